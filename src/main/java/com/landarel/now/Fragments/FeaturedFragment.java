@@ -44,7 +44,7 @@ public class FeaturedFragment extends android.support.v4.app.Fragment  {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		ArrayList<Subsection> featuredsection= (ArrayList<Subsection>)getArguments().getParcelableArrayList("seccionFeature");
+		ArrayList<Subsection> featuredsection= getArguments().getParcelableArrayList("seccionFeature");
 
 
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);

@@ -61,7 +61,7 @@ public class NowMobileFragment extends GenericFragment{
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                CoreService.getInstance(getActivity()).getStreams("mobile", new OnFinishState<Respuesta>() {
+                CoreService.getInstance(getActivity()).getStreams("mobile", new OnFinishState() {
                     @Override
                     public void onError(String message) {
 
@@ -89,7 +89,7 @@ public class NowMobileFragment extends GenericFragment{
 
         // The adapter is created only here, on the first successful load. The refresh path above
         // writes into the list this callback stores.
-        CoreService.getInstance(getActivity()).getStreams("mobile", new OnFinishState<Respuesta>() {
+        CoreService.getInstance(getActivity()).getStreams("mobile", new OnFinishState() {
             @Override
             public void onError(String message) {
 

@@ -68,7 +68,7 @@ public class NowTopFragment extends GenericFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                CoreService.getInstance(getActivity()).getStreams("top", new OnFinishState<Respuesta>() {
+                CoreService.getInstance(getActivity()).getStreams("top", new OnFinishState() {
                     @Override
                     public void onError(String message) {
 
@@ -91,7 +91,7 @@ public class NowTopFragment extends GenericFragment {
 
         // This first load is the only place the adapter is created. The refresh handler above
         // writes into the list stored here.
-        CoreService.getInstance(getActivity()).getStreams("top", new OnFinishState<Respuesta>() {
+        CoreService.getInstance(getActivity()).getStreams("top", new OnFinishState() {
             @Override
             public void onError(String message) {
 

@@ -104,7 +104,7 @@ public class ReportIssueFragment extends Fragment {
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    CoreService.getInstance(getActivity()).sendReport(encodedReport, new OnFinishState<Respuesta>() {
+                    CoreService.getInstance(getActivity()).sendReport(encodedReport, new OnFinishState() {
                         @Override
                         public void onError(String message) {
                             // Re-attaching the same listener instance lets the next tap retry the

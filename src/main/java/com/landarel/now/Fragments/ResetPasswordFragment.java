@@ -76,7 +76,7 @@ public class ResetPasswordFragment extends Fragment {
                 GoogleAnalyticsManager.getInstance(getActivity()).sendTrack("reset_password.send");
                 // The callback comes first, followed by the token, the new password and the
                 // repeated password, in that order.
-                CoreService.getInstance(getActivity()).changePassword(new OnFinishState<Respuesta>() {
+                CoreService.getInstance(getActivity()).changePassword(new OnFinishState() {
                     @Override
                     public void onError(String message) {
                         // Failure re-arms the button, and the fields keep their text for another

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Fabric's Kit (io.fabric.sdk.android): a module that Fabric starts.
+ */
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}
