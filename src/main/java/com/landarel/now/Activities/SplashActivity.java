@@ -305,7 +305,11 @@ public class SplashActivity extends Activity {
         // scheduled.
         Tune.getInstance().setReferralSources(this);
         Tune.getInstance().measureSession();
-        getSubsectionsAndPlayLists();
+        try {
+            checkVersion();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void registerAmazonADM(){
@@ -495,6 +499,8 @@ public class SplashActivity extends Activity {
             public void onError(String message) {
                 if (!checkConnection(SplashActivity.this))
                     showNoConnectionDialog();
+                else
+                    getSubsectionsAndPlayLists();
             }
 
             @Override
