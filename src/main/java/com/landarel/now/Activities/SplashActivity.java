@@ -426,9 +426,6 @@ public class SplashActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Reposts the last runnable with no delay. onResume runs after onRestart and also builds
-        // and schedules a new one.
-        splashHandler.post(r);
     }
 
     public static boolean checkConnection(Context context) {

@@ -2,6 +2,7 @@ package com.landarel.now.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +111,15 @@ public class SplashActivityTest extends BackendTest {
         problems.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(100);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashAndComingBackOpensTheNextScreenOnce() throws Exception {
+        ActivityController<SplashActivity> splash = launch();
+        idle(1000);
+        splash.pause().stop().restart().start().resume();
+        Screens.next(splash.get(), WalkthroughActivity.class);
+        idle(5000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
