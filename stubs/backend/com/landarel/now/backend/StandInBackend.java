@@ -772,6 +772,14 @@ public final class StandInBackend {
         return success();
     }
 
+    /** Ends every session of this viewer, as an expiry on the server does. */
+    public synchronized void expireSessions(int viewerId) {
+        Viewer v = viewerById(String.valueOf(viewerId));
+        if (v != null) {
+            v.sessions.clear();
+        }
+    }
+
     // ---------------------------------------------------------------- B4, B5, B6, B7, B14: follows and notifications
 
     private JSONObject follow(Map<String, String> q) throws JSONException {

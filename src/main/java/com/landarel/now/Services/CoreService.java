@@ -157,7 +157,7 @@ public class CoreService {
                                     }
                                 }
                             }else{
-                                onFinishState.onFinish(new Respuesta());
+                                onFinishState.onFinish(response.getString("response"));
                             }
 
                         } catch (JSONException e){
@@ -298,7 +298,7 @@ public class CoreService {
                                     if(msgeError.contains("Invalid Session")) {
                                         msgeError = "Your session has expired. Please log in again to confirm your account.";
                                     }else{
-                                        msgeError=null;
+                                        msgeError="";
                                     }
                                     onfinishstate.onError(msgeError);
                                 } else {
@@ -331,9 +331,9 @@ public class CoreService {
                                     String msgeError = errorInternalJSONArray.getString(0);
 
                                     if(msgeError.contains("Invalid Session")) {
-                                        msgeError = "Your session has expired. Please log in again to confirm your account";
+                                        msgeError = "Your session has expired. Please log in again to confirm your account.";
                                     }else{
-                                        msgeError=null;
+                                        msgeError="";
                                     }
 
                                     onFinishState.onError(msgeError);
