@@ -27,6 +27,7 @@ import com.landarel.now.R;
 import com.landarel.now.Services.CoreService;
 import com.landarel.now.Utils.GoogleAnalyticsManager;
 import com.landarel.now.Utils.Utils;
+import com.amazon.device.messaging.ADM;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -313,6 +314,16 @@ public class SplashActivity extends Activity {
     }
 
     private void registerAmazonADM(){
+        // Only Amazon devices support ADM. A first registration reaches the server through
+        // MyADMMessageHandler.onRegistered; an id ADM already holds is sent again here.
+        final ADM adm = new ADM(this);
+        if (adm.isSupported()) {
+            if (adm.getRegistrationId() == null) {
+                adm.startRegister();
+            } else {
+                CoreService.getInstance(this).registerPushToken(new AdmRegistrationState(this, adm), adm.getRegistrationId());
+            }
+        }
     }
 
     private boolean isServicesOKToStartGCM() {

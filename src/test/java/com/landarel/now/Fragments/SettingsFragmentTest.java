@@ -161,6 +161,20 @@ public class SettingsFragmentTest extends BackendTest {
     }
 
     @Test
+    public void anAmazonDeviceRegistersWithAdmAtLaunchAndTheIdReachesTheServer() throws Exception {
+        System.setProperty("standin.adm", "true");
+        try {
+            MainActivity main = chooser();
+            runStartedService();
+            login(main);
+            Screens.launch();
+            waitFor(() -> backend.pushTokens(VIEWER).toString().contains("amzn1.adm-registration"));
+        } finally {
+            System.clearProperty("standin.adm");
+        }
+    }
+
+    @Test
     public void anAdmMessageShowsItsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String payload = new JSONObject().put("message", "NovaBlade is live").put("from", "Now").toString();
