@@ -425,6 +425,7 @@ public class CoreService {
 
                                         }
                                     }
+                                    onFinishState.onError("");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -434,7 +435,7 @@ public class CoreService {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("","");
-                    onFinishState.onFinish(new Respuesta());
+                    onFinishState.onError("");
                 }
             }, context);
         }
