@@ -49,7 +49,7 @@ public class NowFragmentUntab extends UntabManager {
         User.getInstance().setSession_id(sesionId);
 
         // Both branches add the same fragment; only the login flag differs.
-        if (sesionId != "") {
+        if (!"".equals(sesionId)) {
             Utils.setUserLogin(getActivity(), true);
 
             ft.add(R.id.frameContainer, Fragment.instantiate(getActivity(), NowFragmentTab.class.getName()));
