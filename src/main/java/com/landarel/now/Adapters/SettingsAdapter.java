@@ -35,6 +35,7 @@ import com.landarel.now.Services.CoreService;
 import com.landarel.now.Utils.GoogleAnalyticsManager;
 import com.landarel.now.Utils.Utils;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -296,8 +297,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
 
-                if (SettingsAdapter.this.fromG) {
-                    //TODO manage G logout here and remove from here if it was done in CoreServices
+                if (SettingsAdapter.this.fromG && ChoseCreateAccOrLoginFragment.getmGoogleApiClient() != null) {
+                    Auth.GoogleSignInApi.signOut(ChoseCreateAccOrLoginFragment.getmGoogleApiClient());
                 }
 
                 if (SettingsAdapter.this.fromF) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleSignInApi (play-services-auth): builds the intent of the
- * sign-in screen (SignInHubActivity, which answers with the local account) and reads its result.
+ * sign-in screen (SignInHubActivity, which answers with the local account) and reads its result;
+ * the account read stays signed in until signOut.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -11,6 +12,7 @@ import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 public class GoogleSignInApi {
+    private GoogleSignInAccount signedIn;
 
     public Intent getSignInIntent(GoogleApiClient client) {
         GoogleSignInOptions options = client.getOptions(Auth.GOOGLE_SIGN_IN_API);
@@ -27,9 +29,20 @@ public class GoogleSignInApi {
         if (data == null || data.getStringExtra(SignInHubActivity.EXTRA_ID) == null) {
             return new GoogleSignInResult(null);
         }
-        return new GoogleSignInResult(new GoogleSignInAccount(
+        signedIn = new GoogleSignInAccount(
                 data.getStringExtra(SignInHubActivity.EXTRA_ID),
                 data.getStringExtra(SignInHubActivity.EXTRA_DISPLAY_NAME),
-                data.getStringExtra(SignInHubActivity.EXTRA_EMAIL)));
+                data.getStringExtra(SignInHubActivity.EXTRA_EMAIL));
+        return new GoogleSignInResult(signedIn);
+    }
+
+    /** The real call answers with a PendingResult; nothing here reads it. */
+    public void signOut(GoogleApiClient client) {
+        signedIn = null;
+    }
+
+    /** Stand-in only: the account signed in, null after signOut. */
+    public GoogleSignInAccount getSignedInAccount() {
+        return signedIn;
     }
 }
