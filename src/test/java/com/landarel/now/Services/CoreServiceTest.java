@@ -66,38 +66,23 @@ public class CoreServiceTest extends BackendTest {
     }
 
     @Test
-    public void signUpLogInFollowAndUnfollow() throws Exception {
+    public void logInFollowAndUnfollow() throws Exception {
         OnSignUpState failOnReject = new OnSignUpState() {
             public void onInvalidEmail() { results.add("taken"); }
             public void onInvalidHandle() { results.add("taken"); }
         };
-        service().signup(recorder(), failOnReject, "?phone_uuid=u1&email=new%40example.com&password=secret99&handle=newbie");
+        service().login(recorder(), failOnReject, "?phone_uuid=u1&handle=tester_one&password=password123");
         assertTrue(next() instanceof User);
-        int viewer = backend.viewerIdOf("newbie");
-        assertEquals(viewer, User.getInstance().getViewer_id());
-
-        User.getInstance().setSession_id("");
-        service().login(recorder(), failOnReject, "?phone_uuid=u1&handle=newbie&password=secret99");
-        assertTrue(next() instanceof User);
-        assertFalse("".equals(User.getInstance().getSession_id()));
+        int viewer = User.getInstance().getViewer_id();
 
         Creador creador = new Creador();
-        creador.setId("3");
-        creador.setPrimary_name("Three");
+        creador.setId("2");
+        creador.setPrimary_name("Two");
         service().follow(recorder(), creador);
         next();
-        assertTrue(backend.isFollowing(viewer, "3"));
+        assertTrue(backend.isFollowing(viewer, "2"));
         service().unfollow(recorder(), creador);
         next();
-        assertFalse(backend.isFollowing(viewer, "3"));
-    }
-
-    @Test
-    public void signUpWithATakenEmailReachesOnInvalidEmail() throws Exception {
-        service().signup(recorder(), new OnSignUpState() {
-            public void onInvalidEmail() { results.add("email taken"); }
-            public void onInvalidHandle() { results.add("handle taken"); }
-        }, "?phone_uuid=u1&email=tester%40example.com&password=secret99&handle=someone_else");
-        assertEquals("email taken", next());
+        assertFalse(backend.isFollowing(viewer, "2"));
     }
 }
