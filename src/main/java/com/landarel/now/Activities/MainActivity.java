@@ -185,8 +185,8 @@ public class MainActivity extends AppCompatActivity {
 
         setTabLayout();
 
-        // A non-zero "id" in the launch bundle opens that creator's detail as a deep link.
-        if (b.getInt("id") != 0) {
+        // An "id" in the launch bundle opens that creator's detail as a deep link.
+        if (b.getString("id") != null) {
             getCreatorDetail(b);
         }
 

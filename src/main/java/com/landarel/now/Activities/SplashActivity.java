@@ -165,12 +165,12 @@ public class SplashActivity extends Activity {
 
         Intent intentFromUrl = new Intent(SplashActivity.this, MainActivity.class);
         Intent intentreceived = getIntent();
-        // Deep link routing. An empty path opens MainActivity normally. For "/show/42/follow", id
+        // Deep link routing. A path with no id opens MainActivity normally. For "/show/42/follow", id
         // is "42" and followInstr is true. For "/stream/7", streamid is "7".
         if (intentreceived.getAction() == Intent.ACTION_VIEW) {
             Log.e("splash", "intentreceived.getAction() == Intent.ACTION_VIEW");
             Uri data  = intentreceived.getData();
-            if (data.getPathSegments().size() == 0){
+            if (data.getPathSegments().size() < 2){
 
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 Bundle bundle = new Bundle();

@@ -35,14 +35,14 @@ public class DaoStreamDetailed {
 
     public void getStreamDetailed(final OnFinishState onFinishState, String id, final String playlistID){
 
-        // id and playlistID are appended as given. The session_id sent is this fixed literal, not
-        // the one in User.
+        // id and playlistID are appended as given; a null playlistID is left out. The session_id
+        // sent is this fixed literal, not the one in User.
         String url = "https://api.videoapp.example/api/v1/getKalturaById" +
                 "?phone_uuid=" + Utils.getUserUUID(context) +
                 "&viewer_id=" +  User.getInstance().getViewer_id() +
                 "&session_id=12345.244" +
                 "&kaltura_id=" + id +
-                "&playlist_id=" + playlistID;
+                (playlistID == null ? "" : "&playlist_id=" + playlistID);
 
         Map<String, String> params = new HashMap<>();
 
@@ -51,9 +51,9 @@ public class DaoStreamDetailed {
             @Override
             public void onResponse(JSONArray response) {
                 StreamDetailed result = parse(response);
-                // The caller's playlistID overrides any "playlist_id" that parse read from the
+                // A caller's playlistID overrides any "playlist_id" that parse read from the
                 // reply.
-                result.setPlaylistID(playlistID);
+                if (playlistID != null) result.setPlaylistID(playlistID);
 
                 onFinishState.onFinish(result);
             }
