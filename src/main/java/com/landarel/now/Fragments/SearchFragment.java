@@ -282,7 +282,7 @@ public class SearchFragment extends Fragment {
 
                     super.onFinish(creador);
                     // Searches by the creator's primary name. The first creator in the result,
-                    // get(0), becomes the detail target, so that result must not be empty.
+                    // get(0), becomes the detail target; reports without creators are skipped.
                     CoreService.getInstance(getActivity()).search(new OnFinishState() {
 
                         @Override
@@ -293,6 +293,10 @@ public class SearchFragment extends Fragment {
                         @Override
                         public void onFinishMultiList(ArrayList listCreators, ArrayList listaStreams, ArrayList listaVod) {
                             super.onFinishMultiList(listCreators, listaStreams, listaVod);
+                            // DaoSearch may report more than once; only the first report with a
+                            // creator builds the page.
+                            if (fin || listCreators.isEmpty()) return;
+                            fin = true;
 
                             Bundle bundle = new Bundle();
                             bundle.putParcelableArrayList("creatorsSearch", listCreators);
