@@ -112,8 +112,13 @@ public class AllNowAdapter extends RecyclerView.Adapter<AllNowAdapter.AllNowView
                                             // the stored login flag. Any other error only shows
                                             // the toast.
                                             if (message.equals("Your session has expired. Please log in again to confirm your account.")) {
-                                                ((NowFragmentUntab) callingFrag.getParentFragment().getParentFragment())
-                                                        .changeChildFragment(Fragment.instantiate(context, ChoseCreateAccOrLoginFragment.class.getName()));
+                                                // Search results have no Now tab above them; there the cast throws and
+                                                // only the toast shows, as for the logged-out tap below.
+                                                try {
+                                                    ((NowFragmentUntab) callingFrag.getParentFragment().getParentFragment())
+                                                            .changeChildFragment(Fragment.instantiate(context, ChoseCreateAccOrLoginFragment.class.getName()));
+                                                } catch (NullPointerException e) {
+                                                }
                                                 Utils.setUserLogin(context, false);
                                             }
 
@@ -138,8 +143,13 @@ public class AllNowAdapter extends RecyclerView.Adapter<AllNowAdapter.AllNowView
                                         public void onError(String message) {
                                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                             if (message.equals("Your session has expired. Please log in again to confirm your account.")) {
-                                                ((NowFragmentUntab) callingFrag.getParentFragment().getParentFragment())
-                                                        .changeChildFragment(Fragment.instantiate(context, ChoseCreateAccOrLoginFragment.class.getName()));
+                                                // Search results have no Now tab above them; there the cast throws and
+                                                // only the toast shows, as for the logged-out tap below.
+                                                try {
+                                                    ((NowFragmentUntab) callingFrag.getParentFragment().getParentFragment())
+                                                            .changeChildFragment(Fragment.instantiate(context, ChoseCreateAccOrLoginFragment.class.getName()));
+                                                } catch (NullPointerException e) {
+                                                }
                                                 Utils.setUserLogin(context, false);
                                             }
                                         }

@@ -166,11 +166,10 @@ public class CreatorsResultAdapter extends RecyclerView.Adapter<CreatorsResultAd
                             public void onError(String error) {
                                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                                 // Matches the server message exactly; any other wording only shows
-                                // the toast. On a match, the grandparent fragment must be a
-                                // CreatorsResultFragment for this cast to succeed. The stored
-                                // login flag is then cleared.
+                                // the toast. On a match, the account chooser covers the results
+                                // and the stored login flag is cleared.
                                 if (error.equals("Your session has expired. Please log in again to confirm your account.")) {
-                                    ((CreatorsResultFragment) creatorsResultFragment.getParentFragment().getParentFragment()).changeChildFragment(Fragment.instantiate(context, ChoseCreateAccOrLoginFragment.class.getName()));
+                                    creatorsResultFragment.changeChildFragment(Fragment.instantiate(context, ChoseCreateAccOrLoginFragment.class.getName()));
                                     Utils.setUserLogin(context, false);
                                 }
                             }
@@ -193,7 +192,7 @@ public class CreatorsResultAdapter extends RecyclerView.Adapter<CreatorsResultAd
                             public void onError(String error) {
                                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                                 if (error.equals("Your session has expired. Please log in again to confirm your account.")) {
-                                    ((CreatorsResultFragment) creatorsResultFragment.getParentFragment().getParentFragment()).changeChildFragment(Fragment.instantiate(context, ChoseCreateAccOrLoginFragment.class.getName()));
+                                    creatorsResultFragment.changeChildFragment(Fragment.instantiate(context, ChoseCreateAccOrLoginFragment.class.getName()));
                                     Utils.setUserLogin(context, false);
                                 }
                             }

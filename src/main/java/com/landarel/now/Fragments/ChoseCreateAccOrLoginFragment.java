@@ -348,6 +348,9 @@ public class ChoseCreateAccOrLoginFragment extends Fragment {
                                                 loginFlowListener.userDidLogin();
                                             } else if (getParentFragment().getClass().getName().equals(CreatorsFragmentUntab.class.getName())) {
                                                 ((CreatorsFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), CreatorsFragmentTabs.class.getName()));
+                                            } else if (getParentFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
+                                                ((CreatorsResultFragment) getParentFragment()).hideFrame();
+                                                ((CreatorsResultFragment) getParentFragment()).loginNotify();
                                             } else {
                                                 ((NowFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), NowFragmentTab.class.getName()));
                                             }
@@ -437,6 +440,9 @@ public class ChoseCreateAccOrLoginFragment extends Fragment {
                                     .equals(CreatorsFragmentUntab.class.getName()))) {
                                 ((CreatorsFragmentUntab) getParentFragment())
                                         .changeChildFragment(Fragment.instantiate(getActivity(), CreatorsFragmentTabs.class.getName()));
+                            }else if (getParentFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
+                                ((CreatorsResultFragment) getParentFragment()).hideFrame();
+                                ((CreatorsResultFragment) getParentFragment()).loginNotify();
                             }else{
                                 ((UntabManager) getParentFragment())
                                         .changeChildFragment(Fragment.instantiate(getActivity(), NowFragmentTab.class.getName()));

@@ -163,6 +163,9 @@ public class CreateAccountFragment extends Fragment {
                                                                                   flowListener.userDidSignUp();
                                                                               } else if (getParentFragment().getClass().getName().equals(CreatorsFragmentUntab.class.getName())) {
                                                                                   ((CreatorsFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), CreatorsFragmentTabs.class.getName()));
+                                                                              } else if (getParentFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
+                                                                                  ((CreatorsResultFragment) getParentFragment()).hideFrame();
+                                                                                  ((CreatorsResultFragment) getParentFragment()).loginNotify();
                                                                               } else {
                                                                                   ((NowFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), NowFragmentTab.class.getName()));
                                                                               }

@@ -128,12 +128,17 @@ public class MoreDetailCreateAccountFromSocialNet extends Fragment {
                                     Utils.setUserLogin(getActivity(), true);
                                     // With no flow listener set, the parent's class decides which
                                     // tab screen is swapped in. Any parent other than
-                                    // CreatorsFragmentUntab is cast to NowFragmentUntab.
+                                    // CreatorsFragmentUntab or CreatorsResultFragment is cast to
+                                    // NowFragmentUntab.
                                     if (createAccountFlowListener != null)
                                         createAccountFlowListener.userDidSignUp();
                                     else
                                         if(getParentFragment().getClass().getName().equals(CreatorsFragmentUntab.class.getName()))
                                             ((CreatorsFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), CreatorsFragmentTabs.class.getName()));
+                                        else if(getParentFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
+                                            ((CreatorsResultFragment) getParentFragment()).hideFrame();
+                                            ((CreatorsResultFragment) getParentFragment()).loginNotify();
+                                        }
                                         else ((NowFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), NowFragmentTab.class.getName()));
                                 } else{
                                     user.setText("");
@@ -178,6 +183,10 @@ public class MoreDetailCreateAccountFromSocialNet extends Fragment {
                                     else
                                         if(getParentFragment().getClass().getName().equals(CreatorsFragmentUntab.class.getName()))
                                             ((CreatorsFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), CreatorsFragmentTabs.class.getName()));
+                                        else if(getParentFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
+                                            ((CreatorsResultFragment) getParentFragment()).hideFrame();
+                                            ((CreatorsResultFragment) getParentFragment()).loginNotify();
+                                        }
                                         else ((NowFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), NowFragmentTab.class.getName()));
                                 } else{
                                     user.setText("");
