@@ -394,9 +394,8 @@ public class VideoViewFragment extends Fragment implements Observer {
         }
 
 
-        // The videoPosition argument overrides the index found by title above. Bundle.getInt
-        // returns 0 when the key is absent.
-        if (getArguments() != null) {
+        // The videoPosition argument, where given, overrides the index found by title above.
+        if (getArguments() != null && getArguments().containsKey("videoPosition")) {
             actualVideoPosition = getArguments().getInt("videoPosition");
         }
 
