@@ -491,8 +491,9 @@ public class VideoViewFragment extends Fragment implements Observer {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Log.e("", "");
-                // The previous/next/replay overlay is offered for every network except mobcrush.
-                if (!socialNet.equals("mobcrush")) {
+                // The previous/next/replay overlay is offered for every network except mobcrush,
+                // and only for videos that know their previous and next ids.
+                if (!socialNet.equals("mobcrush") && mediaBundle.getNextVideoID() != null && mediaBundle.getPreviousVideoID() != null) {
                     btnPrevyNext.setVisibility(View.VISIBLE);
                 }
 
