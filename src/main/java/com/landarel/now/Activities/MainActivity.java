@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
                 b.putSerializable("mediaBundle", std.toMediaBundle());
 
                 // The creator id is empty, so a follow tap does nothing while logged in.
-                setupVideoInfo(std.getTitle(), "", "", "", "");
+                setupVideoInfo(std.getTitle(), "", "", std.getRootEntryId(), "");
 
                 changeVideoFragment(Fragment.instantiate(MainActivity.this,
                 VideoViewFragment.class.getName(), b));
