@@ -165,6 +165,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
+        setIsNoWideScreen(false);
         Bundle bundle = new Bundle();
         bundle.putSerializable("mediaBundle", playlist.toMediaBundle());
         bundle.putString("videoUrl", first_video);

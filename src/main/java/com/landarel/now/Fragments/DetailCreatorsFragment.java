@@ -406,6 +406,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                                 String source = ((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0)).getSource();
                                 final String url = ((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0)).getStream_url();
                                 Bundle b = new Bundle();
+                                ((MainActivity) getActivity()).setIsNoWideScreen(false);
                                 b.putSerializable("mediaBundle", ((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0)).toMediaBundle());
                                 b.putString("videoUrl", url);
 

@@ -150,6 +150,7 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
         String source = actualStream.getSource();
         final String url = actualStream.getStream_url();
         Bundle b = new Bundle();
+        ((MainActivity) getActivity()).setIsNoWideScreen(false);
         b.putSerializable("mediaBundle", actualStream.toMediaBundle());
         b.putString("videoUrl", url);
 
