@@ -105,6 +105,8 @@ public class CoreAdapterModificado extends RecyclerView.Adapter<RecyclerView.Vie
                 if(holder.getItemViewType() != 3) {
                         if(playlistList.get(position).getIsSponsored()) {
                                 ((FeatureViewHolder)holder).sponsoredtv.setVisibility(View.VISIBLE);
+                        } else {
+                                ((FeatureViewHolder)holder).sponsoredtv.setVisibility(View.GONE);
                         }
                         // Zero sizes are replaced by 1 before dividing, so the ratio never divides
                         // by zero. This writes back into the Playlist objects of the shared list.

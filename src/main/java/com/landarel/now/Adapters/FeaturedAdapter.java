@@ -123,6 +123,8 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.Featur
 
             if (playlistList.get(position).getIsSponsored()) {
                 holder.sponsoredtv.setVisibility(View.VISIBLE);
+            } else {
+                holder.sponsoredtv.setVisibility(View.GONE);
             }
 
             // Zero dimensions are clamped to 1 so the ratio below never divides by zero, which
