@@ -8,9 +8,7 @@ import com.landarel.now.BackendTest;
 import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Interfaces.OnSignUpState;
 import com.landarel.now.Models.Creador;
-import com.landarel.now.Models.Playlist;
 import com.landarel.now.Models.Respuesta;
-import com.landarel.now.Models.Subsection;
 import com.landarel.now.Models.User;
 
 import org.junit.Test;
@@ -49,20 +47,6 @@ public class CoreServiceTest extends BackendTest {
     private Object next() throws Exception {
         waitFor(() -> !results.isEmpty());
         return results.remove(0);
-    }
-
-    @Test
-    public void featuredAndCoreSectionsComeWithTheirPlaylists() throws Exception {
-        service().getSubsectionsAndPlaylists(recorder(), true);
-        ArrayList<?> featured = (ArrayList<?>) next();
-        service().getSubsectionsAndPlaylists(recorder(), false);
-        ArrayList<?> core = (ArrayList<?>) next();
-
-        assertEquals("Discover", ((Subsection) featured.get(0)).getTitle());
-        Playlist first = ((Subsection) featured.get(0)).getPlaylistList().get(0);
-        assertEquals("0_disc02", first.toMediaBundle().getNextVideoID());
-        assertEquals("Core News", ((Subsection) core.get(0)).getTitle());
-        assertFalse(((Subsection) core.get(1)).getPlaylistList().isEmpty());
     }
 
     @Test

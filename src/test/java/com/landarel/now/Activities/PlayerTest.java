@@ -1,0 +1,206 @@
+package com.landarel.now.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.landarel.now.BackendTest;
+import com.landarel.now.R;
+import com.landarel.now.Screens;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** Featured, Core and Now from the main screen, and the player at its top. */
+public class PlayerTest extends BackendTest {
+
+    /** Taps tab i of the tab row with this id. */
+    private static void tab(Activity a, int tabsId, int i) {
+        TabLayout tabs = (TabLayout) a.findViewById(tabsId);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(i).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view with the id target inside the view with the id around the shown text. */
+    private static void tap(Activity a, String text, int around, int target) throws Exception {
+        assertTrue(text, Screens.waitForText(a, text));
+        View v = find(a.getWindow().getDecorView(), text);
+        while (v.getId() != around) {
+            v = (View) v.getParent();
+        }
+        v.findViewById(target).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static ShadowVideoView video(Activity a) {
+        return Shadow.extract(a.findViewById(R.id.videoviewInframe));
+    }
+
+    private static String info(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void featuredItemPlaysWithItsTitleAndOnlySponsoredCardsAreMarked() throws Exception {
+        MainActivity main = Screens.toMain();
+        tap(main, "Behind the cam with PixelWitch", R.id.cardview, R.id.cardview);
+        assertTrue(video(main).getVideoURIString().endsWith("/media/0_disc02.mp4"));
+        assertEquals("Behind the cam with PixelWitch", info(main, R.id.title));
+
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        list.scrollToPosition(3);
+        assertTrue(Screens.waitForText(main, "Sponsored"));
+        // The list then reuses the sponsored card for another item.
+        RecyclerView.ViewHolder sponsored = list.findViewHolderForAdapterPosition(3);
+        list.getAdapter().bindViewHolder(sponsored, 1);
+        assertEquals(View.GONE, sponsored.itemView.findViewById(R.id.sponsoredtv).getVisibility());
+    }
+
+    @Test
+    public void coreItemPlaysAndReplayRestartsThatItem() throws Exception {
+        MainActivity main = Screens.toMain();
+        tab(main, R.id.tabpadre, 3);
+        tap(main, "Core News: studio interview", R.id.cardview, R.id.cardview);
+        assertTrue(video(main).getVideoURIString().endsWith("/media/0_cnews03.mp4"));
+        assertEquals("Core News: studio interview", info(main, R.id.title));
+
+        video(main).getOnCompletionListener().onCompletion(null);
+        main.findViewById(R.id.btnReplay).performClick();
+        assertTrue(video(main).getVideoURIString().endsWith("/media/0_cnews03.mp4"));
+    }
+
+    @Test
+    public void nowPagesFollowTheServersCountsAndAStreamPlaysOrOpensItsPage() throws Exception {
+        MainActivity main = Screens.toMain();
+        tab(main, R.id.tabpadre, 1);
+        assertTrue(Screens.waitForText(main, "Kamcord"));
+        TabLayout pages = (TabLayout) main.findViewById(R.id.tabNowFrag);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < pages.getTabCount(); i++) {
+            titles.append(pages.getTabAt(i).getText()).append(' ');
+        }
+        assertEquals("Top Youtube Twitch Mobcrush Kamcord ", titles.toString());
+        assertTrue(Screens.texts(main).contains("2310 watching"));
+
+        tap(main, "Castle siege tactics live", R.id.cardview, R.id.backgroud);
+        assertEquals("Ironclad -  2310 watching", info(main, R.id.watchers));
+        YouTubePlayerSupportFragment youtube = (YouTubePlayerSupportFragment) main.getSupportFragmentManager().findFragmentById(R.id.frameVideo);
+        waitFor(() -> "kJQP7kiw5Fk".equals(youtube.getVideoId()));
+
+        tap(main, "Build battle with viewers", R.id.cardview, R.id.socialNetImage);
+        assertEquals("https://www.twitch.tv/quillstorm", shadowOf(main).getNextStartedActivity().getDataString());
+        tap(main, "Build battle with viewers", R.id.cardview, R.id.backgroud);
+        WebView web = (WebView) main.getSupportFragmentManager().findFragmentById(R.id.frameVideo).getView();
+        assertEquals("https://www.twitch.tv/quillstorm", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aKamcordStreamPlaysInTheVideoPlayerWithoutPreviousAndNext() throws Exception {
+        MainActivity main = Screens.toMain();
+        tab(main, R.id.tabpadre, 1);
+        assertTrue(Screens.waitForText(main, "Kamcord"));
+        tab(main, R.id.tabNowFrag, 4);
+        tap(main, "Tower defense marathon", R.id.cardview, R.id.backgroud);
+        assertTrue(video(main).getVideoURIString().endsWith("/media/live06.m3u8"));
+
+        video(main).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.GONE, main.findViewById(R.id.btnPrevyNext).getVisibility());
+    }
+
+    @Test
+    public void nextFetchesTheLinkedVideoAndShareSendsItsLink() throws Exception {
+        MainActivity main = Screens.toMain();
+        assertTrue(video(main).getVideoURIString().endsWith("/media/0_disc01.mp4"));
+        video(main).getOnCompletionListener().onCompletion(null);
+        main.findViewById(R.id.btnNext).performClick();
+        waitFor(() -> info(main, R.id.title).equals("Behind the cam with PixelWitch"));
+        assertTrue(video(main).getVideoURIString().endsWith("/media/0_disc02.mp4"));
+
+        shadowOf(main).clickMenuItem(R.id.share);
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("api.videoapp.example/stream/0_disc02", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aPortraitVideoUsesTheNoWideLayoutAndLaterPlayersDoNot() throws Exception {
+        MainActivity main = Screens.toMain();
+        tap(main, "Vertical clip: one-hand combo", R.id.cardview, R.id.cardview);
+        assertEquals("Vertical clip: one-hand combo, from the Featured team.", info(main, R.id.tvNoWide));
+
+        // Showing the Creators tab replaces its lists; let the first ones finish paging, as a late
+        // reply to a replaced list finds no activity (AllCreatorsLiveFragment:91).
+        RecyclerView live = (RecyclerView) main.findViewById(R.id.recyclerView2);
+        waitFor(() -> live.getAdapter() != null && live.getAdapter().getItemCount() == 6);
+        long quiet = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > quiet);
+        tab(main, R.id.tabpadre, 2);
+        RecyclerView creators = (RecyclerView) main.findViewById(R.id.recyclerView2);
+        waitFor(() -> creators.getAdapter() != null && creators.getAdapter().getItemCount() == 6);
+        creators.scrollToPosition(4);
+        tap(main, "MossyKnight", R.id.relative, R.id.relative);
+        tap(main, "PLAY NOW", R.id.linear, R.id.linear);
+        assertTrue(video(main).getVideoURIString().endsWith("/media/live09.m3u8"));
+        assertNull(main.findViewById(R.id.tvNoWide));
+
+        tap(main, "Vertical clip: one-hand combo", R.id.cardview, R.id.cardview);
+        MainActivity again = Screens.next(Screens.launch(), MainActivity.class);
+        assertNotNull(again.findViewById(R.id.videoviewInframe));
+        assertNull(again.findViewById(R.id.tvNoWide));
+    }
+
+    @Test
+    public void theCastButtonShowsAndAChosenDeviceGetsTheCurrentVideo() throws Exception {
+        MainActivity main = Screens.toMain();
+        assertTrue(main.findViewById(R.id.media_route_menu_item).isShown());
+        CastSession session = CastContext.chooseDevice("Living room");
+        try {
+            assertTrue(session.getRemoteMediaClient().getMediaInfo().getContentId().endsWith("/media/0_disc01.mp4"));
+            assertEquals(ShadowVideoView.PAUSE, video(main).getCurrentVideoState());
+        } finally {
+            CastContext.getSharedInstance(main).getSessionManager().endCurrentSession(true);
+        }
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        MainActivity main = Screens.toMain();
+        main.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+}
