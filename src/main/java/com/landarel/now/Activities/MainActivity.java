@@ -165,6 +165,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
+        setIsNoWideScreen(false);
         Bundle bundle = new Bundle();
         bundle.putSerializable("mediaBundle", playlist.toMediaBundle());
         bundle.putString("videoUrl", first_video);
@@ -345,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
                 b.putSerializable("mediaBundle", std.toMediaBundle());
 
                 // The creator id is empty, so a follow tap does nothing while logged in.
-                setupVideoInfo(std.getTitle(), "", "", "", "");
+                setupVideoInfo(std.getTitle(), "", "", std.getRootEntryId(), "");
 
                 changeVideoFragment(Fragment.instantiate(MainActivity.this,
                 VideoViewFragment.class.getName(), b));

@@ -394,9 +394,8 @@ public class VideoViewFragment extends Fragment implements Observer {
         }
 
 
-        // The videoPosition argument overrides the index found by title above. Bundle.getInt
-        // returns 0 when the key is absent.
-        if (getArguments() != null) {
+        // The videoPosition argument, where given, overrides the index found by title above.
+        if (getArguments() != null && getArguments().containsKey("videoPosition")) {
             actualVideoPosition = getArguments().getInt("videoPosition");
         }
 
@@ -492,8 +491,9 @@ public class VideoViewFragment extends Fragment implements Observer {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 Log.e("", "");
-                // The previous/next/replay overlay is offered for every network except mobcrush.
-                if (!socialNet.equals("mobcrush")) {
+                // The previous/next/replay overlay is offered for every network except mobcrush,
+                // and only for videos that know their previous and next ids.
+                if (!socialNet.equals("mobcrush") && mediaBundle.getNextVideoID() != null && mediaBundle.getPreviousVideoID() != null) {
                     btnPrevyNext.setVisibility(View.VISIBLE);
                 }
 
