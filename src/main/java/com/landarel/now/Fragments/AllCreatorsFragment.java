@@ -22,7 +22,6 @@ import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Interfaces.OnFollowListener;
 import com.landarel.now.Models.Creador;
 import com.landarel.now.Models.Respuesta;
-import com.landarel.now.Models.User;
 import com.landarel.now.R;
 import com.landarel.now.Services.CoreService;
 import com.landarel.now.Utils.CustomGridLayoutManager;
@@ -189,9 +188,6 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                                             ((Creador) listaCreadores.get(i)).setIsFollowed(true);
                                         }
                                     }
-                                    // Only the refresh path adds followed creators to the User
-                                    // singleton's list.
-                                    User.getInstance().getSeguidos().add(creadorFollow);
                                     ((CreatorsFragmentTabs) getParentFragment()).addNewFollow(creadorFollow);
 
                                 }

@@ -22,7 +22,6 @@ import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Interfaces.OnFollowListener;
 import com.landarel.now.Models.Creador;
 import com.landarel.now.Models.Respuesta;
-import com.landarel.now.Models.User;
 import com.landarel.now.R;
 import com.landarel.now.Services.CoreService;
 import com.landarel.now.Utils.CustomGridLayoutManager;
@@ -185,9 +184,7 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
                                             ((Creador) listaCreadores.get(i)).setIsFollowed(true);
                                         }
                                     }
-                                    // Each followed creator is also added to the shared User
-                                    // followed list and reported to the parent tabs.
-                                    User.getInstance().getSeguidos().add(creadorFollow);
+                                    // Each followed creator is reported to the parent tabs.
                                     ((CreatorsFragmentTabs)getParentFragment()).addNewFollow((Creador)creadorFollow);
                                 }
                                 listaMainCreadores.addAll(listaCreadores);
