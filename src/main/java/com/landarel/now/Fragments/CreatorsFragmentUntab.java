@@ -39,8 +39,8 @@ public class CreatorsFragmentUntab extends UntabManager {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The instance added here is the one getCreatorsFragmentTabs returns. The replacement made
-        // in setUserVisibleHint is not stored in this field.
+        // getCreatorsFragmentTabs returns the instance added here, until setUserVisibleHint
+        // replaces it.
         creatorsFragmentTabs=(CreatorsFragmentTabs) android.support.v4.app.Fragment.instantiate(getActivity(), CreatorsFragmentTabs.class.getName());
         frameLayout=(FrameLayout)view.findViewById(R.id.frameContainer);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
@@ -73,7 +73,8 @@ public class CreatorsFragmentUntab extends UntabManager {
             if(sesionId!= null){
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 // Replace, not add, so only one tabs fragment occupies frameContainer at a time.
-                ft.replace(R.id.frameContainer, Fragment.instantiate(getActivity(),CreatorsFragmentTabs.class.getName()));
+                creatorsFragmentTabs = (CreatorsFragmentTabs) Fragment.instantiate(getActivity(),CreatorsFragmentTabs.class.getName());
+                ft.replace(R.id.frameContainer, creatorsFragmentTabs);
                 ft.commit();
             }
         }
