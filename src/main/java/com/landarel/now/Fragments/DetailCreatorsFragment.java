@@ -410,7 +410,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                                 b.putString("videoUrl", url);
 
                                 //setup player
-                                ((MainActivity) getActivity()).setupVideoInfo(as.getTitle(), as.getCreator(), String.valueOf(as.getViewers()), url, as.getCreator_id());
+                                ((MainActivity) getActivity()).setupVideoInfo(as.getTitle(), as.getCreator(), "", url, as.getCreator_id());
 
                                 if (source.equals("youtube")) {
                                 }
@@ -501,10 +501,6 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                     }
 
                     gridView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-                    // Height is (profile count % 3) × row height, from the server profiles only,
-                    // before social links are appended. E.g. 5 profiles give 2 rows and 3 or 6
-                    // give 0.
-                    gridView.getLayoutParams().height = (int) ((((CreatorDetailed) respuesta).getStreamProfiles().size() % 3) * getResources().getDimension(R.dimen.rawHeightDetailcreator));
 
 
                     ArrayList<StreamProfile> streamProfiles = new ArrayList<StreamProfile>();
@@ -514,9 +510,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                         StreamProfile sp = new StreamProfile();
                         sp.setProfile_url(((CreatorDetailed) respuesta).getFacebook_info());
                         String[] pieces = ((CreatorDetailed) respuesta).getFacebook_info().split("\\/");
-                        // Only a length above 1 is checked, but index 3 is read. A URL with fewer
-                        // than four "/" parts throws here.
-                        if (pieces.length > 1) {
+                        if (pieces.length > 3) {
                             String name = pieces[3];
                             sp.setName(name);
                             String social_network = ((CreatorDetailed) respuesta).getFacebook_info().split("\\.")[1];
@@ -533,7 +527,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                         StreamProfile sp = new StreamProfile();
                         sp.setProfile_url(((CreatorDetailed) respuesta).getInstagran_info());
                         String[] pieces = ((CreatorDetailed) respuesta).getInstagran_info().split("\\/");
-                        if (pieces.length > 1) {
+                        if (pieces.length > 3) {
                             String name = pieces[3];
                             sp.setName(name);
                             String social_network = ((CreatorDetailed) respuesta).getInstagran_info().split("\\.")[0].split("//")[1];
@@ -545,7 +539,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                         StreamProfile sp = new StreamProfile();
                         sp.setProfile_url(((CreatorDetailed) respuesta).getTwitter_info());
                         String[] pieces = ((CreatorDetailed) respuesta).getTwitter_info().split("\\/");
-                        if (pieces.length > 1) {
+                        if (pieces.length > 3) {
                             String name = pieces[3];
                             sp.setName(name);
                             String social_network = ((CreatorDetailed) respuesta).getTwitter_info().split("\\/")[2].split("\\.")[0];
@@ -553,6 +547,8 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                             streamProfiles.add(sp);
                         }
                     }
+                    // One row height per started row of three entries, social links included.
+                    gridView.getLayoutParams().height = (int) (Math.ceil(streamProfiles.size() / 3.0) * getResources().getDimension(R.dimen.rawHeightDetailcreator));
                     StreamAccountsAdapter streamAccountsAdapter = new StreamAccountsAdapter(getActivity(), streamProfiles);
                     gridView.setAdapter(streamAccountsAdapter);
                     // From here on, switch changes are user actions and are sent to the server.

@@ -30,9 +30,6 @@ public class CreatorSocialViewHolder extends DetailViewHolder {
         super.bind(object, _listener, position);
         final CreatorDetailed creadorDetailed = (CreatorDetailed)object;
         gridView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        // Height uses the stream profile count before any social entries are added, modulo 3,
-        // times the row dimension. With 4 profiles that is one row height.
-        gridView.getLayoutParams().height = (int)(creadorDetailed.getStreamProfiles().size()%3 * getContext().getResources().getDimension(R.dimen.rawHeightDetailcreator));
         // The profiles are copied into a new list, so the social entries added below do not change
         // the creator's own list.
         final ArrayList <StreamProfile> streamProfiles = new ArrayList<>();
@@ -85,6 +82,8 @@ public class CreatorSocialViewHolder extends DetailViewHolder {
             }
         }
 
+        // One row height per started row of three entries, social entries included.
+        gridView.getLayoutParams().height = (int)(Math.ceil(streamProfiles.size() / 3.0) * getContext().getResources().getDimension(R.dimen.rawHeightDetailcreator));
         StreamAccountsAdapter streamAccountsAdapter = new StreamAccountsAdapter(getContext(), streamProfiles);
         gridView.setAdapter(streamAccountsAdapter);
     }
