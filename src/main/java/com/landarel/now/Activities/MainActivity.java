@@ -368,20 +368,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The first block opens the creator detail in the all-creators list. Any link in that chain
-     * can be null before those fragments exist, so a NullPointerException is swallowed and the
-     * follow still proceeds.
+     * Once the follow succeeds, an open creator detail in the Creators tab is marked as followed.
+     * Any link in that chain can be null before those fragments exist, so a NullPointerException
+     * is swallowed there.
      */
     private void addCreator() {
-        try {
-            CreatorsFragmentUntab creatorsFragmentUntab = ((CreatorsFragmentUntab) fragmentList.get(2));
-            CreatorsFragmentTabs creatorsFragmentTabs = (CreatorsFragmentTabs) creatorsFragmentUntab.getCreatorsFragmentTabs();
-            AllCreatorsLiveFragment allCreatorsLiveFragment = (AllCreatorsLiveFragment)creatorsFragmentTabs.getAllFragLive();
-            AllAndFollowedAdapter allAndFollowedAdapter = allCreatorsLiveFragment.getAllAndFollowedAdapter();
-            allAndFollowedAdapter.getdetailCreatorsFragment(creatorId);
-        } catch (NullPointerException e) {
-        }
-
         Creador c = new Creador();
         c.setId(creatorId);
         c.setPrimary_name(author);
@@ -407,6 +398,14 @@ public class MainActivity extends AppCompatActivity {
                     public void onFinish(Respuesta respuesta) {
                         super.onFinish(respuesta);
                         Toast.makeText(MainActivity.this, "Now you are following " + author, Toast.LENGTH_SHORT).show();
+                        try {
+                            CreatorsFragmentUntab creatorsFragmentUntab = ((CreatorsFragmentUntab) fragmentList.get(2));
+                            CreatorsFragmentTabs creatorsFragmentTabs = (CreatorsFragmentTabs) creatorsFragmentUntab.getCreatorsFragmentTabs();
+                            AllCreatorsLiveFragment allCreatorsLiveFragment = (AllCreatorsLiveFragment)creatorsFragmentTabs.getAllFragLive();
+                            AllAndFollowedAdapter allAndFollowedAdapter = allCreatorsLiveFragment.getAllAndFollowedAdapter();
+                            allAndFollowedAdapter.getdetailCreatorsFragment(creatorId);
+                        } catch (NullPointerException e) {
+                        }
                     }
                 }, c);
             }

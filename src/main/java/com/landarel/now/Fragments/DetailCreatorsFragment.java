@@ -68,7 +68,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
     private ImageButton cancelbtn;
     protected GenericAdapter callingAdapter;
     protected final int adapterpos;
-    private final Creador crea;
+    protected final Creador crea;
     /**
      * While true, the notifications switch listener ignores changes. The server value can then be
      * applied with setChecked without sending a request back. It turns false only after the detail
@@ -241,47 +241,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                                 followbtn.setTextColor(getResources().getColor(R.color.fondoRecyclerySplash));
                                 crea.setIsFollowed(true);
 
-                                // The caller is matched by exact class name, so a subclass of any
-                                // of these fragments matches none of the branches. Each branch
-                                // updates the caller's own list and then the other tabs through
-                                // the CreatorsFragmentTabs parent.
-                                if (callingAdapter.getCallingFragment().getClass().getName().equals(FollowingFragment.class.getName())) {
-                                    ((FollowingFragment) callingAdapter.getCallingFragment()).addNewFollow(crea);
-                                    ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter().notifyDataSetChanged();
-                                    ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter().notifyDataSetChanged();
-                                } else {
-                                    if (callingAdapter.getCallingFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
-                                        Log.e("", "");
-                                        ((CreatorsResultAdapter) callingAdapter).notifyItemChanged(adapterpos);
-                                    } else {
-                                        if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsLiveFragment.class.getName())) {
-                                            ((FollowingFragment) ((CreatorsFragmentTabs) ((AllCreatorsLiveFragment) callingAdapter.getCallingFragment()).getParentFragment()).getFollowFrag()).addNewFollow(crea);
-                                            ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
-                                            AllAndFollowedAdapter adapterDelAllcreators = ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter();
-                                            // Every entry with the same id is marked, not just the
-                                            // first. The list may hold a separate Creador object
-                                            // for the same creator.
-                                            for (int i = 0; i < adapterDelAllcreators.getCreadorList().size(); i++) {
-                                                if (crea.getId().equals(adapterDelAllcreators.getCreadorList().get(i).getId())) {
-                                                    adapterDelAllcreators.getCreadorList().get(i).setIsFollowed(true);
-                                                }
-                                            }
-                                            adapterDelAllcreators.notifyDataSetChanged();
-                                        } else {
-                                            if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsFragment.class.getName())) {
-                                                ((FollowingFragment) ((CreatorsFragmentTabs) ((AllCreatorsFragment) callingAdapter.getCallingFragment()).getParentFragment()).getFollowFrag()).addNewFollow(crea);
-                                                ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
-                                                AllAndFollowedAdapter adapterDelLivecreators = ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter();
-                                                for (int i = 0; i < adapterDelLivecreators.getCreadorList().size(); i++) {
-                                                    if (crea.getId().equals(adapterDelLivecreators.getCreadorList().get(i).getId())) {
-                                                        adapterDelLivecreators.getCreadorList().get(i).setIsFollowed(true);
-                                                    }
-                                                }
-                                                adapterDelLivecreators.notifyDataSetChanged();
-                                            }
-                                        }
-                                    }
-                                }
+                                addToAdapters();
                             } else if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "You need to log in first", Toast.LENGTH_SHORT).show();
                             }
@@ -636,6 +596,54 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
     }
 
     /**
+     * Cross-tab sync after follow: adds crea to the following list and sets isFollowed on every
+     * matching id in the other tabs.
+     */
+    protected void addToAdapters() {
+        // The caller is matched by exact class name, so a subclass of any
+        // of these fragments matches none of the branches. Each branch
+        // updates the caller's own list and then the other tabs through
+        // the CreatorsFragmentTabs parent.
+        if (callingAdapter.getCallingFragment().getClass().getName().equals(FollowingFragment.class.getName())) {
+            ((FollowingFragment) callingAdapter.getCallingFragment()).addNewFollow(crea);
+            ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter().notifyDataSetChanged();
+            ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter().notifyDataSetChanged();
+        } else {
+            if (callingAdapter.getCallingFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
+                Log.e("", "");
+                ((CreatorsResultAdapter) callingAdapter).notifyItemChanged(adapterpos);
+            } else {
+                if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsLiveFragment.class.getName())) {
+                    ((FollowingFragment) ((CreatorsFragmentTabs) ((AllCreatorsLiveFragment) callingAdapter.getCallingFragment()).getParentFragment()).getFollowFrag()).addNewFollow(crea);
+                    ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
+                    AllAndFollowedAdapter adapterDelAllcreators = ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter();
+                    // Every entry with the same id is marked, not just the
+                    // first. The list may hold a separate Creador object
+                    // for the same creator.
+                    for (int i = 0; i < adapterDelAllcreators.getCreadorList().size(); i++) {
+                        if (crea.getId().equals(adapterDelAllcreators.getCreadorList().get(i).getId())) {
+                            adapterDelAllcreators.getCreadorList().get(i).setIsFollowed(true);
+                        }
+                    }
+                    adapterDelAllcreators.notifyDataSetChanged();
+                } else {
+                    if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsFragment.class.getName())) {
+                        ((FollowingFragment) ((CreatorsFragmentTabs) ((AllCreatorsFragment) callingAdapter.getCallingFragment()).getParentFragment()).getFollowFrag()).addNewFollow(crea);
+                        ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
+                        AllAndFollowedAdapter adapterDelLivecreators = ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter();
+                        for (int i = 0; i < adapterDelLivecreators.getCreadorList().size(); i++) {
+                            if (crea.getId().equals(adapterDelLivecreators.getCreadorList().get(i).getId())) {
+                                adapterDelLivecreators.getCreadorList().get(i).setIsFollowed(true);
+                            }
+                        }
+                        adapterDelLivecreators.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
      * Cross-tab sync after unfollow: removes crea from the following list and clears isFollowed on
      * every matching id in the other tabs. The final branch assumes the caller is
      * AllCreatorsFragment.
@@ -689,7 +697,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
 
     /**
      * Acts only when the button does not already read "followed" and the id matches exactly. Sets
-     * the followed look, then calls checkForAdapters, the same sync used after unfollow.
+     * the followed look, then runs the follow sync.
      */
     public void changeFollowButton(String id) {
         if (!followbtn.getText().equals("followed")) {
@@ -698,7 +706,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                 followbtn.setBackgroundResource(R.drawable.btn_follow_frag_detail_followed);
                 followbtn.setTextColor(getResources().getColor(R.color.fondoRecyclerySplash));
                 crea.setIsFollowed(true);
-                checkForAdapters();
+                addToAdapters();
             }
         }
     }
@@ -728,7 +736,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
      * Search results hide their own frame. Otherwise the parent must be CreatorsFragmentUntab, and
      * the caller's list is shown again, undoing load's hideList.
      */
-    private void close() {
+    protected void close() {
         if (callingAdapter.getCallingFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
             ((CreatorsResultFragment) callingAdapter.getCallingFragment()).hideFrame();
         } else {

@@ -18,16 +18,9 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.landarel.now.Activities.MainActivity;
-import com.landarel.now.Adapters.AllAndFollowedAdapter;
-import com.landarel.now.Adapters.CreatorsResultAdapter;
 import com.landarel.now.Adapters.detail.CreatorDetailAdapter;
-import com.landarel.now.Fragments.AllCreatorsFragment;
-import com.landarel.now.Fragments.AllCreatorsLiveFragment;
-import com.landarel.now.Fragments.CreatorsFragmentTabs;
-import com.landarel.now.Fragments.CreatorsFragmentUntab;
 import com.landarel.now.Fragments.CreatorsResultFragment;
 import com.landarel.now.Fragments.DetailCreatorsFragment;
-import com.landarel.now.Fragments.FollowingFragment;
 import com.landarel.now.Fragments.VideoViewFragment;
 import com.landarel.now.Fragments.WebViewFragment;
 import com.landarel.now.Interfaces.GenericAdapter;
@@ -54,18 +47,17 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 public class CreatorDetailFragment extends DetailCreatorsFragment implements CreatorDetailAdapter.Listener {
 
     private static String TAG = CreatorDetailFragment.class.getSimpleName();
-    /**
-     * The caller's list entry. The superclass keeps the same object privately; follow results are
-     * copied into it so the caller's row shows them.
-     */
-    private Creador creador;
     private RecyclerView recyclerView;
     private ImageButton cancelbtn;
     private CreatorDetailAdapter creatorDetailAdapter;
+    /**
+     * The loaded detail. Its follow and notification flags are what the info row shows when it is
+     * bound again.
+     */
+    private CreatorDetailed creatorDetailed;
 
     public CreatorDetailFragment(GenericAdapter callingAdapter, Creador creador, int adapterPos) {
         super(callingAdapter, creador, adapterPos);
-        this.creador = creador;
     }
 
     public CreatorDetailFragment() {
@@ -127,7 +119,7 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
             @Override
             public void onFinish(Respuesta respuesta) {
                 super.onFinish(respuesta);
-                CreatorDetailed creatorDetailed = (CreatorDetailed) respuesta;
+                creatorDetailed = (CreatorDetailed) respuesta;
                 creatorDetailAdapter = new CreatorDetailAdapter(creatorDetailed);
                 creatorDetailAdapter.setListener(CreatorDetailFragment.this);
                 recyclerView.setAdapter(creatorDetailAdapter);
@@ -223,12 +215,12 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
     }
 
     /**
-     * Without a stored login, no request is sent and the login screen is shown instead. button is
-     * the info row's follow button; when it is null (the "followInstr" follow) the row is bound
-     * again instead.
+     * Without a stored login, no request is sent and the login screen is shown instead. The info
+     * row is bound again from the detail once the server has answered, so button may be null (the
+     * "followInstr" follow).
      */
     @Override
-    public void follow(final CreatorDetailed creatorDetailed, final Button button) {
+    public void follow(final CreatorDetailed creatorDetailed, Button button) {
         if (!Utils.getUserLogin(getActivity())) {
             goToLoginScreen();
             return;
@@ -236,38 +228,23 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
         CoreService.getInstance(getActivity()).follow(new OnFinishState() {
             @Override
             public void onError(String message) {
-                // The request may finish after the fragment is detached.
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                    if (message.equals("Your session has expired. Please log in again to confirm your account.")) {
-                        goToLoginScreen();
-                        Utils.setUserLogin(getActivity(), false);
-                    }
-                }
+                showError(message);
             }
 
             @Override
             public void onFinish(Respuesta respuesta) {
                 super.onFinish(respuesta);
+                // The request may finish after the fragment is detached.
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), creatorDetailed.getPrimary_name() + " followed", Toast.LENGTH_SHORT).show();
-                    creatorDetailed.setIsFollowed(true);
-                    creador.setIsFollowed(true);
-                    if (button != null) {
-                        button.setText("followed");
-                        button.setBackgroundResource(R.drawable.btn_follow_frag_detail_followed);
-                        button.setTextColor(getResources().getColor(R.color.fondoRecyclerySplash));
-                    } else {
-                        creatorDetailAdapter.notifyItemChanged(0);
-                    }
-                    addToAdapters();
+                    changeFollowButton(crea.getId());
                 }
             }
         }, creatorDetailed);
     }
 
     @Override
-    public void unfollow(final CreatorDetailed creatorDetailed, final Button button) {
+    public void unfollow(final CreatorDetailed creatorDetailed, Button button) {
         if (!Utils.getUserLogin(getActivity())) {
             goToLoginScreen();
             return;
@@ -275,13 +252,7 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
         CoreService.getInstance(getActivity()).unfollow(new OnFinishState() {
             @Override
             public void onError(String message) {
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                    if (message.equals("Your session has expired. Please log in again to confirm your account.")) {
-                        goToLoginScreen();
-                        Utils.setUserLogin(getActivity(), false);
-                    }
-                }
+                showError(message);
             }
 
             @Override
@@ -290,16 +261,28 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
                 if (getActivity() != null) {
                     Toast.makeText(getActivity(), creatorDetailed.getPrimary_name() + " unfollowed", Toast.LENGTH_SHORT).show();
                     creatorDetailed.setIsFollowed(false);
-                    creador.setIsFollowed(false);
-                    button.setText("follow");
-                    button.setBackgroundResource(R.drawable.btn_follow_frag_detail);
-                    button.setTextColor(getResources().getColor(R.color.strokecolor));
+                    crea.setIsFollowed(false);
+                    creatorDetailAdapter.notifyItemChanged(0);
                     // Removes the creator from the following list and clears its flag in the
                     // other tabs.
                     checkForAdapters();
                 }
             }
         }, creatorDetailed);
+    }
+
+    /**
+     * The superclass's version sets its own follow button, which this screen does not have: here
+     * the detail is marked followed and the info row bound again, then the follow sync runs.
+     */
+    @Override
+    public void changeFollowButton(String id) {
+        if (creatorDetailed != null && !creatorDetailed.getIsFollowed() && crea.getId().compareTo(id) == 0) {
+            creatorDetailed.setIsFollowed(true);
+            crea.setIsFollowed(true);
+            creatorDetailAdapter.notifyItemChanged(0);
+            addToAdapters();
+        }
     }
 
     @Override
@@ -320,11 +303,7 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
         CoreService.getInstance(getActivity()).setNotifications(new OnFinishState() {
             @Override
             public void onError(String message) {
-                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
-                if (message.equals("Your session has expired. Please log in again to confirm your account.")) {
-                    goToLoginScreen();
-                    Utils.setUserLogin(getActivity(), false);
-                }
+                showError(message);
             }
 
             @Override
@@ -336,50 +315,15 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
     }
 
     /**
-     * Cross-tab sync after follow, as the superclass does it: adds the creator to the following list
-     * and marks every entry with its id in the other list. The caller is matched by exact class
-     * name.
+     * Toasts the message; an expired session also clears the login flag and shows the login screen.
      */
-    private void addToAdapters() {
-        if (callingAdapter.getCallingFragment().getClass().getName().equals(FollowingFragment.class.getName())) {
-            ((FollowingFragment) callingAdapter.getCallingFragment()).addNewFollow(creador);
-            ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter().notifyDataSetChanged();
-            ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter().notifyDataSetChanged();
-        } else if (callingAdapter.getCallingFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
-            ((CreatorsResultAdapter) callingAdapter).notifyItemChanged(adapterpos);
-        } else if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsLiveFragment.class.getName())) {
-            ((FollowingFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getFollowFrag()).addNewFollow(creador);
-            ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
-            AllAndFollowedAdapter adapterDelAllcreators = ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter();
-            for (int i = 0; i < adapterDelAllcreators.getCreadorList().size(); i++) {
-                if (creador.getId().equals(adapterDelAllcreators.getCreadorList().get(i).getId())) {
-                    adapterDelAllcreators.getCreadorList().get(i).setIsFollowed(true);
-                }
+    private void showError(String message) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+            if (message.equals("Your session has expired. Please log in again to confirm your account.")) {
+                goToLoginScreen();
+                Utils.setUserLogin(getActivity(), false);
             }
-            adapterDelAllcreators.notifyDataSetChanged();
-        } else if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsFragment.class.getName())) {
-            ((FollowingFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getFollowFrag()).addNewFollow(creador);
-            ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
-            AllAndFollowedAdapter adapterDelLivecreators = ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter();
-            for (int i = 0; i < adapterDelLivecreators.getCreadorList().size(); i++) {
-                if (creador.getId().equals(adapterDelLivecreators.getCreadorList().get(i).getId())) {
-                    adapterDelLivecreators.getCreadorList().get(i).setIsFollowed(true);
-                }
-            }
-            adapterDelLivecreators.notifyDataSetChanged();
-        }
-    }
-
-    /**
-     * Search results hide their own frame. Otherwise the detail is removed from
-     * CreatorsFragmentUntab and the caller's list, hidden by load, is shown again.
-     */
-    private void close() {
-        if (callingAdapter.getCallingFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
-            ((CreatorsResultFragment) callingAdapter.getCallingFragment()).hideFrame();
-        } else {
-            ((CreatorsFragmentUntab) getParentFragment()).hideChildFragment(this);
-            ((HideableList) callingAdapter.getCallingFragment()).showList();
         }
     }
 }
