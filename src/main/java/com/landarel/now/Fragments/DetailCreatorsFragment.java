@@ -68,7 +68,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
     private ImageButton cancelbtn;
     protected GenericAdapter callingAdapter;
     protected final int adapterpos;
-    private final Creador crea;
+    protected final Creador crea;
     /**
      * While true, the notifications switch listener ignores changes. The server value can then be
      * applied with setChecked without sending a request back. It turns false only after the detail
@@ -241,47 +241,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                                 followbtn.setTextColor(getResources().getColor(R.color.fondoRecyclerySplash));
                                 crea.setIsFollowed(true);
 
-                                // The caller is matched by exact class name, so a subclass of any
-                                // of these fragments matches none of the branches. Each branch
-                                // updates the caller's own list and then the other tabs through
-                                // the CreatorsFragmentTabs parent.
-                                if (callingAdapter.getCallingFragment().getClass().getName().equals(FollowingFragment.class.getName())) {
-                                    ((FollowingFragment) callingAdapter.getCallingFragment()).addNewFollow(crea);
-                                    ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter().notifyDataSetChanged();
-                                    ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter().notifyDataSetChanged();
-                                } else {
-                                    if (callingAdapter.getCallingFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
-                                        Log.e("", "");
-                                        ((CreatorsResultAdapter) callingAdapter).notifyItemChanged(adapterpos);
-                                    } else {
-                                        if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsLiveFragment.class.getName())) {
-                                            ((FollowingFragment) ((CreatorsFragmentTabs) ((AllCreatorsLiveFragment) callingAdapter.getCallingFragment()).getParentFragment()).getFollowFrag()).addNewFollow(crea);
-                                            ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
-                                            AllAndFollowedAdapter adapterDelAllcreators = ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter();
-                                            // Every entry with the same id is marked, not just the
-                                            // first. The list may hold a separate Creador object
-                                            // for the same creator.
-                                            for (int i = 0; i < adapterDelAllcreators.getCreadorList().size(); i++) {
-                                                if (crea.getId().equals(adapterDelAllcreators.getCreadorList().get(i).getId())) {
-                                                    adapterDelAllcreators.getCreadorList().get(i).setIsFollowed(true);
-                                                }
-                                            }
-                                            adapterDelAllcreators.notifyDataSetChanged();
-                                        } else {
-                                            if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsFragment.class.getName())) {
-                                                ((FollowingFragment) ((CreatorsFragmentTabs) ((AllCreatorsFragment) callingAdapter.getCallingFragment()).getParentFragment()).getFollowFrag()).addNewFollow(crea);
-                                                ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
-                                                AllAndFollowedAdapter adapterDelLivecreators = ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter();
-                                                for (int i = 0; i < adapterDelLivecreators.getCreadorList().size(); i++) {
-                                                    if (crea.getId().equals(adapterDelLivecreators.getCreadorList().get(i).getId())) {
-                                                        adapterDelLivecreators.getCreadorList().get(i).setIsFollowed(true);
-                                                    }
-                                                }
-                                                adapterDelLivecreators.notifyDataSetChanged();
-                                            }
-                                        }
-                                    }
-                                }
+                                addToAdapters();
                             } else if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "You need to log in first", Toast.LENGTH_SHORT).show();
                             }
@@ -411,7 +371,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                                 b.putString("videoUrl", url);
 
                                 //setup player
-                                ((MainActivity) getActivity()).setupVideoInfo(as.getTitle(), as.getCreator(), String.valueOf(as.getViewers()), url, as.getCreator_id());
+                                ((MainActivity) getActivity()).setupVideoInfo(as.getTitle(), as.getCreator(), "", url, as.getCreator_id());
 
                                 if (source.equals("youtube")) {
                                 }
@@ -502,10 +462,6 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                     }
 
                     gridView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-                    // Height is (profile count % 3) × row height, from the server profiles only,
-                    // before social links are appended. E.g. 5 profiles give 2 rows and 3 or 6
-                    // give 0.
-                    gridView.getLayoutParams().height = (int) ((((CreatorDetailed) respuesta).getStreamProfiles().size() % 3) * getResources().getDimension(R.dimen.rawHeightDetailcreator));
 
 
                     ArrayList<StreamProfile> streamProfiles = new ArrayList<StreamProfile>();
@@ -515,9 +471,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                         StreamProfile sp = new StreamProfile();
                         sp.setProfile_url(((CreatorDetailed) respuesta).getFacebook_info());
                         String[] pieces = ((CreatorDetailed) respuesta).getFacebook_info().split("\\/");
-                        // Only a length above 1 is checked, but index 3 is read. A URL with fewer
-                        // than four "/" parts throws here.
-                        if (pieces.length > 1) {
+                        if (pieces.length > 3) {
                             String name = pieces[3];
                             sp.setName(name);
                             String social_network = ((CreatorDetailed) respuesta).getFacebook_info().split("\\.")[1];
@@ -534,7 +488,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                         StreamProfile sp = new StreamProfile();
                         sp.setProfile_url(((CreatorDetailed) respuesta).getInstagran_info());
                         String[] pieces = ((CreatorDetailed) respuesta).getInstagran_info().split("\\/");
-                        if (pieces.length > 1) {
+                        if (pieces.length > 3) {
                             String name = pieces[3];
                             sp.setName(name);
                             String social_network = ((CreatorDetailed) respuesta).getInstagran_info().split("\\.")[0].split("//")[1];
@@ -546,7 +500,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                         StreamProfile sp = new StreamProfile();
                         sp.setProfile_url(((CreatorDetailed) respuesta).getTwitter_info());
                         String[] pieces = ((CreatorDetailed) respuesta).getTwitter_info().split("\\/");
-                        if (pieces.length > 1) {
+                        if (pieces.length > 3) {
                             String name = pieces[3];
                             sp.setName(name);
                             String social_network = ((CreatorDetailed) respuesta).getTwitter_info().split("\\/")[2].split("\\.")[0];
@@ -554,6 +508,8 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                             streamProfiles.add(sp);
                         }
                     }
+                    // One row height per started row of three entries, social links included.
+                    gridView.getLayoutParams().height = (int) (Math.ceil(streamProfiles.size() / 3.0) * getResources().getDimension(R.dimen.rawHeightDetailcreator));
                     StreamAccountsAdapter streamAccountsAdapter = new StreamAccountsAdapter(getActivity(), streamProfiles);
                     gridView.setAdapter(streamAccountsAdapter);
                     // From here on, switch changes are user actions and are sent to the server.
@@ -641,6 +597,54 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
     }
 
     /**
+     * Cross-tab sync after follow: adds crea to the following list and sets isFollowed on every
+     * matching id in the other tabs.
+     */
+    protected void addToAdapters() {
+        // The caller is matched by exact class name, so a subclass of any
+        // of these fragments matches none of the branches. Each branch
+        // updates the caller's own list and then the other tabs through
+        // the CreatorsFragmentTabs parent.
+        if (callingAdapter.getCallingFragment().getClass().getName().equals(FollowingFragment.class.getName())) {
+            ((FollowingFragment) callingAdapter.getCallingFragment()).addNewFollow(crea);
+            ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter().notifyDataSetChanged();
+            ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter().notifyDataSetChanged();
+        } else {
+            if (callingAdapter.getCallingFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
+                Log.e("", "");
+                ((CreatorsResultAdapter) callingAdapter).notifyItemChanged(adapterpos);
+            } else {
+                if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsLiveFragment.class.getName())) {
+                    ((FollowingFragment) ((CreatorsFragmentTabs) ((AllCreatorsLiveFragment) callingAdapter.getCallingFragment()).getParentFragment()).getFollowFrag()).addNewFollow(crea);
+                    ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
+                    AllAndFollowedAdapter adapterDelAllcreators = ((AllCreatorsFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFrag()).getAllAndFollowedAdapter();
+                    // Every entry with the same id is marked, not just the
+                    // first. The list may hold a separate Creador object
+                    // for the same creator.
+                    for (int i = 0; i < adapterDelAllcreators.getCreadorList().size(); i++) {
+                        if (crea.getId().equals(adapterDelAllcreators.getCreadorList().get(i).getId())) {
+                            adapterDelAllcreators.getCreadorList().get(i).setIsFollowed(true);
+                        }
+                    }
+                    adapterDelAllcreators.notifyDataSetChanged();
+                } else {
+                    if (callingAdapter.getCallingFragment().getClass().getName().equals(AllCreatorsFragment.class.getName())) {
+                        ((FollowingFragment) ((CreatorsFragmentTabs) ((AllCreatorsFragment) callingAdapter.getCallingFragment()).getParentFragment()).getFollowFrag()).addNewFollow(crea);
+                        ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
+                        AllAndFollowedAdapter adapterDelLivecreators = ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter();
+                        for (int i = 0; i < adapterDelLivecreators.getCreadorList().size(); i++) {
+                            if (crea.getId().equals(adapterDelLivecreators.getCreadorList().get(i).getId())) {
+                                adapterDelLivecreators.getCreadorList().get(i).setIsFollowed(true);
+                            }
+                        }
+                        adapterDelLivecreators.notifyDataSetChanged();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
      * Cross-tab sync after unfollow: removes crea from the following list and clears isFollowed on
      * every matching id in the other tabs. The final branch assumes the caller is
      * AllCreatorsFragment.
@@ -694,7 +698,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
 
     /**
      * Acts only when the button does not already read "followed" and the id matches exactly. Sets
-     * the followed look, then calls checkForAdapters, the same sync used after unfollow.
+     * the followed look, then runs the follow sync.
      */
     public void changeFollowButton(String id) {
         if (!followbtn.getText().equals("followed")) {
@@ -703,7 +707,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                 followbtn.setBackgroundResource(R.drawable.btn_follow_frag_detail_followed);
                 followbtn.setTextColor(getResources().getColor(R.color.fondoRecyclerySplash));
                 crea.setIsFollowed(true);
-                checkForAdapters();
+                addToAdapters();
             }
         }
     }
@@ -733,7 +737,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
      * Search results hide their own frame. Otherwise the parent must be CreatorsFragmentUntab, and
      * the caller's list is shown again, undoing load's hideList.
      */
-    private void close() {
+    protected void close() {
         if (callingAdapter.getCallingFragment().getClass().getName().equals(CreatorsResultFragment.class.getName())) {
             ((CreatorsResultFragment) callingAdapter.getCallingFragment()).hideFrame();
         } else {
