@@ -85,6 +85,7 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                     @Override
                     public void onFinish(final ArrayList<Respuesta> listaCreadores) {
                         Log.e("","");
+                        if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                         if (Utils.getUserLogin(getActivity())) {
                             CoreService.getInstance(getActivity()).getAllFollowing(new OnFinishState() {
                                 @Override
@@ -316,6 +317,7 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
             @Override
             public void onFinish(final ArrayList<Respuesta> listaCreadores) {
                 Log.e("","");
+                if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                 if (Utils.getUserLogin(getActivity())) {
                     CoreService.getInstance(getActivity()).getAllFollowing(new OnFinishState() {
                         @Override

@@ -85,6 +85,7 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
                     @Override
                     public void onFinish(final ArrayList<Respuesta> listaCreadores) {
                         Log.e("","");
+                        if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                     // For a logged-in user, the page is marked against the followed list before it
                     // is appended, so new rows render with the right follow state.
                     if (Utils.getUserLogin(getActivity())) {
@@ -297,6 +298,7 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
             @Override
             public void onFinish(final ArrayList<Respuesta> listaCreadores) {
                 Log.e("","");
+                if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                 // On the first load, the followed list is requested only for a logged-in user. The
                 // progress bar hides once the adapter is attached.
                 if (Utils.getUserLogin(getActivity())) {
