@@ -21,8 +21,12 @@ import android.widget.TextView;
 
 import com.landarel.now.Activities.MainActivity;
 import com.landarel.now.Activities.SplashActivity;
+import com.landarel.now.Fragments.LoginFragment;
 import com.landarel.now.Fragments.VideoViewFragment;
+import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Models.MediaBundle;
+import com.landarel.now.Models.User;
+import com.landarel.now.Services.CoreService;
 import com.landarel.now.backend.StandInBackend;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
@@ -124,16 +128,18 @@ public class SearchTest extends BackendTest {
         Screens.show("link-creator", main);
     }
 
-    /** With this backend every launch clears the logged-in flag, so the follow asks to log in. */
     @Test
-    public void followLinkOpensThePageAndAsksToLogInToFollow() throws Exception {
+    public void followLinkFollowsForALoggedInUser() throws Exception {
+        CoreService.getInstance(RuntimeEnvironment.getApplication()).login(new OnFinishState() {
+            @Override
+            public void onError(String error) {
+            }
+        }, null, "?phone_uuid=&handle=tester_one&password=password123");
+        waitFor(() -> !"".equals(User.getInstance().getSession_id()));
+        LoginFragment.insertOnSharedPreferences(User.getInstance(), RuntimeEnvironment.getApplication());
+
         MainActivity main = Screens.next(link("https://api.videoapp.example/c/5/follow"), MainActivity.class);
-        assertTrue(Screens.waitForText(main, "Create account"));
-        assertTrue(Screens.texts(main).contains("MossyKnight"));
-        logIn(main);
-        row(main, "MossyKnight").findViewById(R.id.relative).performClick();
         assertTrue(Screens.waitForText(main, "Notifications"));
-        tapText(main, "follow");
         waitFor(() -> backend.isFollowing(7, "5"));
     }
 

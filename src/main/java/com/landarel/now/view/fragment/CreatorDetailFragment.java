@@ -124,10 +124,10 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
                 creatorDetailAdapter.setListener(CreatorDetailFragment.this);
                 recyclerView.setAdapter(creatorDetailAdapter);
 
-                // When the arguments ask for it, the creator is followed as soon as the detail
-                // has loaded.
+                // When the arguments ask for it, a follow request is sent as soon as the detail
+                // has loaded; the server decides whether the session allows it.
                 if (followInstr) {
-                    follow(creatorDetailed, null);
+                    sendFollow(creatorDetailed);
                 }
             }
         });
@@ -217,8 +217,7 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
 
     /**
      * Without a stored login, no request is sent and the login screen is shown instead. The info
-     * row is bound again from the detail once the server has answered, so button may be null (the
-     * "followInstr" follow).
+     * row is bound again from the detail once the server has answered.
      */
     @Override
     public void follow(final CreatorDetailed creatorDetailed, Button button) {
@@ -226,6 +225,10 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
             goToLoginScreen();
             return;
         }
+        sendFollow(creatorDetailed);
+    }
+
+    private void sendFollow(final CreatorDetailed creatorDetailed) {
         CoreService.getInstance(getActivity()).follow(new OnFinishState() {
             @Override
             public void onError(String message) {
