@@ -112,7 +112,7 @@ public class PlayerTest extends BackendTest {
             titles.append(pages.getTabAt(i).getText()).append(' ');
         }
         assertEquals("Top Youtube Twitch Mobcrush Kamcord ", titles.toString());
-        assertTrue(Screens.texts(main).contains("2310 watching"));
+        assertTrue(Screens.waitForText(main, "2310 watching"));
 
         tap(main, "Castle siege tactics live", R.id.cardview, R.id.backgroud);
         assertEquals("Ironclad -  2310 watching", info(main, R.id.watchers));
