@@ -363,88 +363,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                                 // Reads the captured response at tap time. setupVideoInfo runs
                                 // before the player fragment is chosen, whatever the source.
                                 ActualStream as = ((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0));
-                                String source = ((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0)).getSource();
-                                final String url = ((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0)).getStream_url();
-                                Bundle b = new Bundle();
-                                ((MainActivity) getActivity()).setIsNoWideScreen(false);
-                                b.putSerializable("mediaBundle", ((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0)).toMediaBundle());
-                                b.putString("videoUrl", url);
-
-                                //setup player
-                                ((MainActivity) getActivity()).setupVideoInfo(as.getTitle(), as.getCreator(), "", url, as.getCreator_id());
-
-                                if (source.equals("youtube")) {
-                                }
-                                // Twitch streams open in WebViewFragment with the stream URL
-                                // passed unchanged.
-                                if (source.equals("twitch")) {
-                                    if (source.equals("twitch")) {
-                                        b.putString("videoUrl", url);
-                                    } else {
-                                        b.putString("videoUrl", "https://www.youtube.com/embed/" + url.split("v=")[1] + "?controls=0&rel=0&showinfo=0&iv_load_policy=3");
-                                    }
-                                    Log.e("TWITCH", "SIII");
-                                    b.putString("videoSource", source);
-                                    b.putString("socialNet", CreatorDetailFragment.class.getName());
-
-                                    Fragment fragment = Fragment.instantiate(getActivity(), WebViewFragment.class.getName(), b);
-                                    ((MainActivity) getActivity()).changeVideoFragment(fragment);
-                                } else if (source.equals("youtube")) {
-                                    YouTubePlayerSupportFragment youTubePlayerSupportFragment = YouTubePlayerSupportFragment.newInstance();
-                                    youTubePlayerSupportFragment.initialize("YOUR_YOUTUBE_API_KEY", (new YouTubePlayer.OnInitializedListener() {
-                                        @Override
-                                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                                            youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
-                                                @Override
-                                                public void onLoading() {
-                                                    // The loader shown while loading is cleared on
-                                                    // loaded and on error.
-                                                    MainActivity.changeLoader(R.drawable.iconyoutube);
-                                                }
-
-                                                @Override
-                                                public void onLoaded(String s) {
-                                                    MainActivity.hideLoader();
-                                                }
-
-                                                @Override
-                                                public void onAdStarted() {
-
-                                                }
-
-                                                @Override
-                                                public void onVideoStarted() {
-
-                                                }
-
-                                                @Override
-                                                public void onVideoEnded() {
-
-                                                }
-
-                                                @Override
-                                                public void onError(YouTubePlayer.ErrorReason errorReason) {
-                                                    MainActivity.hideLoader();
-                                                }
-                                            });
-                                            // Loads and then cues the same id.
-                                            youTubePlayer.loadVideo(url.split("v=")[1]);
-                                            youTubePlayer.cueVideo(url.split("v=")[1]);
-                                        }
-
-                                        @Override
-                                        public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
-
-                                        }
-                                    }));
-                                    ((MainActivity) getActivity()).changeVideoFragment(youTubePlayerSupportFragment);
-                                } else {
-                                    // Any source other than twitch or youtube plays in
-                                    // VideoViewFragment, tagged with the VideoView class name.
-                                    final String socialNet = VideoView.class.getName();
-                                    b.putString("socialNet", socialNet);
-                                    ((MainActivity) getActivity()).changeVideoFragment(Fragment.instantiate(getActivity(), VideoViewFragment.class.getName(), b));
-                                }
+                                play(as);
                             }
                         });
                     } else if (((CreatorDetailed) respuesta).getLastStreams().size() > 0) {
@@ -593,6 +512,95 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
             ((CreatorsResultFragment) callingAdapter.getCallingFragment()).showChildFragment(loginFragment);
         } else {
             ((CreatorsFragmentUntab) callingAdapter.getCallingFragment().getParentFragment().getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), ChoseCreateAccOrLoginFragment.class.getName()));
+        }
+    }
+
+    /**
+     * Plays a current stream in the player at the top: Twitch in WebViewFragment, YouTube in the
+     * YouTube player, any other source in VideoViewFragment.
+     */
+    public void play(final ActualStream as) {
+        String source = as.getSource();
+        final String url = as.getStream_url();
+        Bundle b = new Bundle();
+        ((MainActivity) getActivity()).setIsNoWideScreen(false);
+        b.putSerializable("mediaBundle", as.toMediaBundle());
+        b.putString("videoUrl", url);
+
+        //setup player
+        ((MainActivity) getActivity()).setupVideoInfo(as.getTitle(), as.getCreator(), "", url, as.getCreator_id());
+
+        if (source.equals("youtube")) {
+        }
+        // Twitch streams open in WebViewFragment with the stream URL
+        // passed unchanged.
+        if (source.equals("twitch")) {
+            if (source.equals("twitch")) {
+                b.putString("videoUrl", url);
+            } else {
+                b.putString("videoUrl", "https://www.youtube.com/embed/" + url.split("v=")[1] + "?controls=0&rel=0&showinfo=0&iv_load_policy=3");
+            }
+            Log.e("TWITCH", "SIII");
+            b.putString("videoSource", source);
+            b.putString("socialNet", CreatorDetailFragment.class.getName());
+
+            Fragment fragment = Fragment.instantiate(getActivity(), WebViewFragment.class.getName(), b);
+            ((MainActivity) getActivity()).changeVideoFragment(fragment);
+        } else if (source.equals("youtube")) {
+            YouTubePlayerSupportFragment youTubePlayerSupportFragment = YouTubePlayerSupportFragment.newInstance();
+            youTubePlayerSupportFragment.initialize("YOUR_YOUTUBE_API_KEY", (new YouTubePlayer.OnInitializedListener() {
+                @Override
+                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+                    youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
+                        @Override
+                        public void onLoading() {
+                            // The loader shown while loading is cleared on
+                            // loaded and on error.
+                            MainActivity.changeLoader(R.drawable.iconyoutube);
+                        }
+
+                        @Override
+                        public void onLoaded(String s) {
+                            MainActivity.hideLoader();
+                        }
+
+                        @Override
+                        public void onAdStarted() {
+
+                        }
+
+                        @Override
+                        public void onVideoStarted() {
+
+                        }
+
+                        @Override
+                        public void onVideoEnded() {
+
+                        }
+
+                        @Override
+                        public void onError(YouTubePlayer.ErrorReason errorReason) {
+                            MainActivity.hideLoader();
+                        }
+                    });
+                    // Loads and then cues the same id.
+                    youTubePlayer.loadVideo(url.split("v=")[1]);
+                    youTubePlayer.cueVideo(url.split("v=")[1]);
+                }
+
+                @Override
+                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
+
+                }
+            }));
+            ((MainActivity) getActivity()).changeVideoFragment(youTubePlayerSupportFragment);
+        } else {
+            // Any source other than twitch or youtube plays in
+            // VideoViewFragment, tagged with the VideoView class name.
+            final String socialNet = VideoView.class.getName();
+            b.putString("socialNet", socialNet);
+            ((MainActivity) getActivity()).changeVideoFragment(Fragment.instantiate(getActivity(), VideoViewFragment.class.getName(), b));
         }
     }
 

@@ -3,7 +3,6 @@ package com.landarel.now.view.fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -15,14 +14,10 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-import android.widget.VideoView;
 
-import com.landarel.now.Activities.MainActivity;
 import com.landarel.now.Adapters.detail.CreatorDetailAdapter;
 import com.landarel.now.Fragments.CreatorsResultFragment;
 import com.landarel.now.Fragments.DetailCreatorsFragment;
-import com.landarel.now.Fragments.VideoViewFragment;
-import com.landarel.now.Fragments.WebViewFragment;
 import com.landarel.now.Interfaces.GenericAdapter;
 import com.landarel.now.Interfaces.HideableList;
 import com.landarel.now.Interfaces.OnFinishState;
@@ -33,9 +28,6 @@ import com.landarel.now.Models.Respuesta;
 import com.landarel.now.R;
 import com.landarel.now.Services.CoreService;
 import com.landarel.now.Utils.Utils;
-import com.google.android.youtube.player.YouTubeInitializationResult;
-import com.google.android.youtube.player.YouTubePlayer;
-import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 /**
  * The creator detail screen: a close button over one list built by CreatorDetailAdapter (info, VOD
@@ -131,80 +123,6 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
                 }
             }
         });
-    }
-
-    /**
-     * Twitch plays in WebViewFragment, YouTube in the YouTube player, and every other source in
-     * VideoViewFragment, as from the "Now Playing" row of the superclass.
-     */
-    @Override
-    public void play(ActualStream actualStream) {
-        String source = actualStream.getSource();
-        final String url = actualStream.getStream_url();
-        Bundle b = new Bundle();
-        ((MainActivity) getActivity()).setIsNoWideScreen(false);
-        b.putSerializable("mediaBundle", actualStream.toMediaBundle());
-        b.putString("videoUrl", url);
-
-        //setup player
-        ((MainActivity) getActivity()).setupVideoInfo(actualStream.getTitle(), actualStream.getCreator(), "", url, actualStream.getCreator_id());
-
-        if (source.equals("twitch")) {
-            b.putString("videoSource", source);
-            b.putString("socialNet", CreatorDetailFragment.class.getName());
-            Fragment fragment = Fragment.instantiate(getActivity(), WebViewFragment.class.getName(), b);
-            ((MainActivity) getActivity()).changeVideoFragment(fragment);
-        } else if (source.equals("youtube")) {
-            YouTubePlayerSupportFragment youTubePlayerSupportFragment = YouTubePlayerSupportFragment.newInstance();
-            youTubePlayerSupportFragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
-                @Override
-                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-                    youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
-                        @Override
-                        public void onLoading() {
-                            MainActivity.changeLoader(R.drawable.iconyoutube);
-                        }
-
-                        @Override
-                        public void onLoaded(String s) {
-                            MainActivity.hideLoader();
-                        }
-
-                        @Override
-                        public void onAdStarted() {
-
-                        }
-
-                        @Override
-                        public void onVideoStarted() {
-
-                        }
-
-                        @Override
-                        public void onVideoEnded() {
-
-                        }
-
-                        @Override
-                        public void onError(YouTubePlayer.ErrorReason errorReason) {
-                            MainActivity.hideLoader();
-                        }
-                    });
-                    // The video id is the text after "v=" in the URL.
-                    youTubePlayer.loadVideo(url.split("v=")[1]);
-                    youTubePlayer.cueVideo(url.split("v=")[1]);
-                }
-
-                @Override
-                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult youTubeInitializationResult) {
-
-                }
-            });
-            ((MainActivity) getActivity()).changeVideoFragment(youTubePlayerSupportFragment);
-        } else {
-            b.putString("socialNet", VideoView.class.getName());
-            ((MainActivity) getActivity()).changeVideoFragment(Fragment.instantiate(getActivity(), VideoViewFragment.class.getName(), b));
-        }
     }
 
     /**
