@@ -65,7 +65,7 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(getResources().getColor(R.color.fondoRecyclerySplash));
+        layout.setBackgroundColor(getResources().getColor(R.color.white));
         layout.setClickable(true);
 
         cancelbtn = new ImageButton(getActivity());
