@@ -52,7 +52,7 @@ public class DaoCreator {
     private ArrayList<Respuesta> parseCreators(JSONArray response) {
 
 
-        JSONArray arraySections = null;
+        JSONArray arraySections = new JSONArray();
         ArrayList<Respuesta> allcreatorsList = new ArrayList<Respuesta>();
 
         try {

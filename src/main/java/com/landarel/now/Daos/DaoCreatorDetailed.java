@@ -86,7 +86,7 @@ public class DaoCreatorDetailed {
      */
     private CreatorDetailed parseCreatorDetailed(JSONArray responseArray) {
 
-        JSONObject response = null;
+        JSONObject response = new JSONObject();
         JSONObject objectSuccess;
         String sessionState = null;
         CreatorDetailed creatorDetailed = new CreatorDetailed();

@@ -100,7 +100,7 @@ public class DaoStream {
     private ArrayList<Respuesta> parseStream(JSONArray responseAsString) {
 
         ArrayList<Respuesta> arrayStream = new ArrayList<>();
-        JSONObject response = null;
+        JSONObject response = new JSONObject();
         try {
             JSONObject objectSession = responseAsString.getJSONObject(0);
 

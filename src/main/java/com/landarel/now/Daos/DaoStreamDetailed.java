@@ -71,7 +71,7 @@ public class DaoStreamDetailed {
      * Fields read before a JSONException are kept and the partly filled object is returned.
      */
     private StreamDetailed parse(JSONArray responseArray){
-        JSONObject response = null;
+        JSONObject response = new JSONObject();
         StreamDetailed streamDetailed = new StreamDetailed();
         try {
             JSONObject objectSession = responseArray.getJSONObject(0);

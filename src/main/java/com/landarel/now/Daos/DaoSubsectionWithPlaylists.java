@@ -56,7 +56,7 @@ public class DaoSubsectionWithPlaylists {
     private ArrayList<Respuesta> parse(JSONArray response) {
 
         ArrayList<Respuesta> subsectionsList = new ArrayList<>();
-        JSONArray arraySections = null;
+        JSONArray arraySections = new JSONArray();
         String sessionState = "";
 
         try {

@@ -250,16 +250,16 @@ public class CreatorDetailed extends Creador {
         // streamProfiles, lastStreams and both vod lists are therefore never null after
         // unparcelling.
         this.streamProfiles = new ArrayList<StreamProfile>();
-        in.readList(this.streamProfiles, List.class.getClassLoader());
+        in.readList(this.streamProfiles, StreamProfile.class.getClassLoader());
         // createTypedArrayList returns null when null was written, so actualStreams can still be
         // null.
         this.actualStreams = in.createTypedArrayList(ActualStream.CREATOR);
         this.lastStreams = new ArrayList<LastStream>();
-        in.readList(this.lastStreams, List.class.getClassLoader());
+        in.readList(this.lastStreams, LastStream.class.getClassLoader());
         this.vodHighlighted = new ArrayList<ActualStream>();
-        in.readList(this.vodHighlighted, List.class.getClassLoader());
+        in.readList(this.vodHighlighted, ActualStream.class.getClassLoader());
         this.vodRecent = new ArrayList<ActualStream>();
-        in.readList(this.vodRecent, List.class.getClassLoader());
+        in.readList(this.vodRecent, ActualStream.class.getClassLoader());
     }
 
     public List<ActualStream> getVodHighlighted() {
