@@ -228,6 +228,8 @@ public final class StandInBackend {
     private synchronized void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
+        // A form body (the password change) is read like the query.
+        q.putAll(query(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] body;

@@ -406,9 +406,12 @@ public class CoreService {
             Toast.makeText(context, "Passwords don't match", Toast.LENGTH_SHORT).show();
             onFinishState.onError("");
         }else{
-            VolleyManager.getInstance().connectWebServiceObjGETResponse(Request.Method.GET,
-                    "https://api.videohub.example/api/v1/forgotpassword/changepassword?" + "token=" + encodeQueryValue(token) + "&password=" + encodeQueryValue(pass) + "&password_confirm=" + encodeQueryValue(pass),
-                    "", new HashMap<String, String>(),
+            // The token and password go in a form body, not in the URL that servers and proxies log.
+            HashMap<String, String> headers = new HashMap<String, String>();
+            headers.put("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            VolleyManager.getInstance().connectWebServiceObjGETResponse(Request.Method.POST,
+                    "https://api.videohub.example/api/v1/forgotpassword/changepassword",
+                    "token=" + encodeQueryValue(token) + "&password=" + encodeQueryValue(pass) + "&password_confirm=" + encodeQueryValue(pass), headers,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -33,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.time.Duration;
 
@@ -275,8 +277,16 @@ public class AccountsTest extends BackendTest {
         tap(view(R.id.btnReady));
         waitForToast("This password reset token is invalid.");
         type(R.id.token, backend.lastResetToken("tester@example.com"));
-        tap(view(R.id.btnReady));
-        waitForToast("Password changed");
+        PrintStream out = System.out;
+        ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(serverLog, true));
+        try {
+            tap(view(R.id.btnReady));
+            waitForToast("Password changed");
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(serverLog.toString().contains("newpass99"));
 
         waitFor(() -> view(R.id.userEt) != null);
         type(R.id.userEt, "tester_one");
