@@ -39,6 +39,12 @@ public abstract class BackendTest {
         backend.stop();
     }
 
+    /** Stops the backend and leaves the app's requests pointed at it, as when the network drops. */
+    protected void cutNetwork() {
+        backend.stop();
+        System.setProperty(StandInBackend.PROPERTY, backend.baseUrl());
+    }
+
     /** Runs the main looper until the condition holds, for at most 10 s. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10_000;

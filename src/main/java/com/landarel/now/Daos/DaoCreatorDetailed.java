@@ -56,9 +56,8 @@ public class DaoCreatorDetailed {
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // On a request error only a log line is written and onFinish is not
-                            // called.
                             Log.e("", "");
+                            onFinishState.onError("error");
                         }
                     }, context);
         } else {
@@ -76,6 +75,7 @@ public class DaoCreatorDetailed {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.e("", "");
+                            onFinishState.onError("error");
                         }
                     }, context);
         }

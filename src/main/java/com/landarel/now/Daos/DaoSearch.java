@@ -32,13 +32,6 @@ import org.json.JSONObject;
 public class DaoSearch {
 
     private Context context;
-    /**
-     * These lists are fields. Each parse clears them and hands the same list objects to the
-     * callback, so a list from an earlier search is emptied by the next one.
-     */
-    ArrayList<Respuesta> searchListCreators = new ArrayList<>();
-    ArrayList<Respuesta> searchListStream = new ArrayList<>();
-    ArrayList<Respuesta> searchListVod = new ArrayList<>();
 
     public DaoSearch(Context context) {
         this.context = context;
@@ -78,9 +71,11 @@ public class DaoSearch {
      */
     private void parseSearch(JSONArray response, final OnFinishState onFinishState) {
 
-        searchListCreators.clear();
-        searchListStream.clear();
-        searchListVod.clear();
+        // Each search fills lists of its own, so a later search or a late follow-state reply
+        // changes no list an earlier callback was given.
+        final ArrayList<Respuesta> searchListCreators = new ArrayList<>();
+        final ArrayList<Respuesta> searchListStream = new ArrayList<>();
+        final ArrayList<Respuesta> searchListVod = new ArrayList<>();
 
         for (int i = 0; i < response.length(); i++) {
 
@@ -128,8 +123,8 @@ public class DaoSearch {
 
                     // For a logged-in user, the follow state of each creator is fetched first. The
                     // creator is added and the callback fires only when that reply arrives, after
-                    // this method has returned, so it fires once per creator. onError only logs,
-                    // so that creator is never added.
+                    // this method has returned, so it fires once per creator. If the fetch fails,
+                    // the creator is added as not followed.
                     if(Utils.getUserLogin(context)) {
                         CoreService.getInstance(context).getCreatorDetail(id, new OnFinishState() {
                             @Override
@@ -145,6 +140,9 @@ public class DaoSearch {
                             @Override
                             public void onError(String response) {
                                 Log.e("","");
+                                creadorfollowed.setIsFollowed(false);
+                                searchListCreators.add(creadorfollowed);
+                                onFinishState.onFinishMultiList(searchListCreators, searchListStream, searchListVod);
                             }
                         });
                     }else{

@@ -24,7 +24,6 @@ import com.landarel.now.Activities.WalkthroughActivity;
 import com.landarel.now.BackendTest;
 import com.landarel.now.R;
 import com.landarel.now.Screens;
-import com.landarel.now.backend.StandInBackend;
 
 import org.junit.After;
 import org.junit.Test;
@@ -133,11 +132,6 @@ public class AccountsTest extends BackendTest {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), "UTF-8");
         }
-    }
-
-    private void cutNetwork() {
-        backend.stop();
-        System.setProperty(StandInBackend.PROPERTY, backend.baseUrl());
     }
 
     @Test

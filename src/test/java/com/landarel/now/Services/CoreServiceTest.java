@@ -3,6 +3,9 @@ package com.landarel.now.Services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.landarel.now.BackendTest;
 import com.landarel.now.Interfaces.OnFinishState;
@@ -10,6 +13,7 @@ import com.landarel.now.Interfaces.OnSignUpState;
 import com.landarel.now.Models.Creador;
 import com.landarel.now.Models.Respuesta;
 import com.landarel.now.Models.User;
+import com.landarel.now.Utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +45,11 @@ public class CoreServiceTest extends BackendTest {
             public void onFinish(Respuesta respuesta) {
                 results.add(respuesta);
             }
+
+            @Override
+            public void onFinishMultiList(ArrayList listCreators, ArrayList listaStreams, ArrayList listaVod) {
+                results.add(listCreators);
+            }
         };
     }
 
@@ -49,14 +58,27 @@ public class CoreServiceTest extends BackendTest {
         return results.remove(0);
     }
 
-    @Test
-    public void logInFollowAndUnfollow() throws Exception {
+    private void logIn() throws Exception {
         OnSignUpState failOnReject = new OnSignUpState() {
             public void onInvalidEmail() { results.add("taken"); }
             public void onInvalidHandle() { results.add("taken"); }
         };
         service().login(recorder(), failOnReject, "?phone_uuid=u1&handle=tester_one&password=password123");
         assertTrue(next() instanceof User);
+    }
+
+    /** The creator names in a search's creator list. */
+    private static String names(Object creators) {
+        StringBuilder names = new StringBuilder();
+        for (Object c : (List<?>) creators) {
+            names.append(((Creador) c).getPrimary_name()).append(' ');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void logInFollowAndUnfollow() throws Exception {
+        logIn();
         int viewer = User.getInstance().getViewer_id();
 
         Creador creador = new Creador();
@@ -68,5 +90,29 @@ public class CoreServiceTest extends BackendTest {
         service().unfollow(recorder(), creador);
         next();
         assertFalse(backend.isFollowing(viewer, "2"));
+    }
+
+    @Test
+    public void aSecondSearchLeavesTheFirstResultsAsTheyWere() throws Exception {
+        service().search(recorder(), "PixelWitch");
+        Object first = next();
+        service().search(recorder(), "NovaBlade");
+        waitFor(() -> results.stream().anyMatch(r -> names(r).equals("NovaBlade ")));
+        assertEquals("PixelWitch ", names(first));
+    }
+
+    @Test
+    public void aLoggedInSearchWhoseFollowStatesFailStillListsTheCreator() throws Exception {
+        logIn();
+        Utils.setUserLogin(RuntimeEnvironment.getApplication(), true);
+        service().search(recorder(), "PixelWitch");
+        // The network drops once the search's reply has arrived, before the app reads it and
+        // fetches the follow states.
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        cutNetwork();
+        waitFor(() -> results.stream().anyMatch(r -> names(r).equals("PixelWitch ")));
     }
 }
