@@ -277,7 +277,7 @@ public class CoreService {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                onFinishState.onError("");
             }
         }, context);
     }

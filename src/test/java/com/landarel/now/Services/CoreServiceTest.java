@@ -93,6 +93,14 @@ public class CoreServiceTest extends BackendTest {
     }
 
     @Test
+    public void aLogoutWithoutNetworkReportsAnError() throws Exception {
+        logIn();
+        cutNetwork();
+        service().logout(recorder());
+        assertEquals("error: ", next());
+    }
+
+    @Test
     public void aSecondSearchLeavesTheFirstResultsAsTheyWere() throws Exception {
         service().search(recorder(), "PixelWitch");
         Object first = next();
