@@ -171,10 +171,11 @@ public class DaoUser {
                     public void onResponse(JSONObject response) {
                         try {
                             // On a recognised auth failure, parseFromSocialAccount has already
-                            // called onError, and onFinish still runs afterwards, so both
-                            // callbacks fire.
+                            // called onError and returns null, so onFinish does not run.
                             User user = parseFromSocialAccount(response, onFinishState);
-                            onFinishState.onFinish(user);
+                            if (user != null) {
+                                onFinishState.onFinish(user);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -192,6 +193,7 @@ public class DaoUser {
 
     /**
      * Unlike parse, every external error is only toasted; there is no email or handle mapping.
+     * Returns null when it has reported a recognised auth failure to onError.
      */
     private User parseFromSocialAccount(JSONObject response, OnFinishState onFinishState ) throws JSONException {
         User user = User.getInstance();
@@ -214,12 +216,15 @@ public class DaoUser {
                     // error is only shown as a toast.
                     if (errorInternal.equals("Invalid Username or Password")){
                         onFinishState.onError("errorFromSocialAcc");
+                        return null;
                     }
                     if (errorInternal.equals("Invalid Facebook Authentication")){
                         onFinishState.onError("errorFromSocialAcc");
+                        return null;
                     }
                     if (errorInternal.equals("Invalid Google Authentication")){
                         onFinishState.onError("errorFromSocialAcc");
+                        return null;
                     }
 
                 }

@@ -236,6 +236,20 @@ public class AccountsTest extends BackendTest {
     }
 
     @Test
+    public void anUnknownFacebookAccountAfterAnExpiredSessionOnlyOpensTheForm() throws Exception {
+        // A session saved by an earlier run, expired since on the server.
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+                .putString("sesionId", "12345.678").putInt("viewer_id", 7).commit();
+        System.setProperty("standin.facebook.id", "1000999000");
+        chooserFromCreators();
+        signInWith(R.id.facebook_login_btn, FacebookActivity.class);
+        waitFor(() -> view(R.id.createAccBtn) != null);
+        look();
+        assertNotNull(view(R.id.createAccBtn));
+        assertFalse("Success login".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void newGoogleAccountFromTheNowTabCompletesTheFormAndIsCreated() throws Exception {
         System.setProperty("standin.google.id", "2000999000");
         System.setProperty("standin.google.name", "Fresh Google");
