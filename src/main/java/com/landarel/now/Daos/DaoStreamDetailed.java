@@ -141,7 +141,7 @@ public class DaoStreamDetailed {
                 // playButtonInfo is a JSON document stored as a string. It is parsed again here
                 // into start/end/link entries.
                 String jsonPlaybtn = response.getString("playButtonInfo");
-                jsonPlaybtn.replace("\\","");
+                jsonPlaybtn = jsonPlaybtn.replace("\\","");
                 ArrayList<PlayBtnInfo> playBtnInfoArrayList = new ArrayList<>();
 
                 JSONObject obj = new JSONObject(jsonPlaybtn);

@@ -101,14 +101,15 @@ public class DaoSubsectionWithPlaylists {
                     playlist.setWidth(playListJson.get("video_width").equals(null)? 1 : playListJson.getInt("video_width"));
                     playlist.setHeight(playListJson.get("video_height").equals(null) ? 1 : playListJson.getInt("video_height"));
 
-                    // Only the last tag decides. ["sponsored","news"] gives false and
-                    // ["news","sponsored"] gives true. Each tag is cast to String.
+                    // A "sponsored" tag anywhere in the list marks the playlist sponsored; the
+                    // tags after it are not read. Each tag is cast to String.
                     if (playListJson.has("tags")) {
                         JSONArray tags = playListJson.getJSONArray("tags");
                         for (int l = 0; l < tags.length(); l++) {
                             Object o = tags.get(l);
                             if (((String) o).equals("sponsored")) {
                                 playlist.setIsSponsored(true);
+                                break;
                             } else {
                                 playlist.setIsSponsored(false);
                             }
@@ -151,7 +152,7 @@ public class DaoSubsectionWithPlaylists {
 
                     if (playListJson.has("playButtonInfo")){
                         String jsonPlaybtn = playListJson.getString("playButtonInfo");
-                        jsonPlaybtn.replace("\\","");
+                        jsonPlaybtn = jsonPlaybtn.replace("\\","");
                         ArrayList<PlayBtnInfo> playBtnInfoArrayList = new ArrayList<>();
 
                         // Here a malformed playButtonInfo is swallowed. The playlist keeps
