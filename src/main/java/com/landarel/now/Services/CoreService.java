@@ -511,6 +511,7 @@ public class CoreService {
                                             onFinishState.onFinish(new Respuesta());
                                         } else {
                                             Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                            onFinishState.onError("");
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -534,6 +535,7 @@ public class CoreService {
                                         onFinishState.onFinish(new Respuesta());
                                     } else {
                                         Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+                                        onFinishState.onError("");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -543,7 +545,7 @@ public class CoreService {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("", "");
-
+                        onFinishState.onError("");
                     }
                 }, context);
             }

@@ -216,4 +216,14 @@ public class SettingsFragmentTest extends BackendTest {
         assertEquals("Cannot log in", backend.reports().get(0).getString("description"));
         waitFor(() -> main.findViewById(R.id.tvReport) != null);
     }
+
+    @Test
+    public void aReportFromTheChooserWithoutNetworkCanBeSentAgain() throws Exception {
+        MainActivity main = chooser();
+        click(main, R.id.tvReport);
+        ((EditText) main.findViewById(R.id.issueDescp)).setText("Cannot log in");
+        cutNetwork();
+        click(main, R.id.btn);
+        waitFor(() -> main.findViewById(R.id.btn).hasOnClickListeners());
+    }
 }
