@@ -94,8 +94,9 @@ public class SplashActivity extends Activity {
 
     public void getSubsectionsAndPlayLists(){
         Log.e("RUNNABLE", "RUN");
-        // Each call replaces r, so removeCallbacks later cancels only the most recently built
-        // runnable.
+        // Each call cancels the runnable still pending and replaces r, so one fetch chain is
+        // scheduled at a time, even when a version answer arrives while the screen is away.
+        splashHandler.removeCallbacks(r);
         r = new Runnable() {
             @Override
             public void run() {

@@ -122,4 +122,18 @@ public class SplashActivityTest extends BackendTest {
         idle(5000);
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
+
+    @Test
+    public void leavingBeforeTheVersionAnswerAndComingBackOpensTheNextScreenOnce() throws Exception {
+        ActivityController<SplashActivity> splash;
+        synchronized (backend) {
+            // The server answers the version check only once the splash is left.
+            splash = launch().pause().stop();
+        }
+        idle(1000);
+        splash.restart().start().resume();
+        Screens.next(splash.get(), WalkthroughActivity.class);
+        idle(5000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
 }
