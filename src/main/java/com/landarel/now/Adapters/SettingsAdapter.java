@@ -186,17 +186,22 @@ public class SettingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 
+                final CompoundButton.OnCheckedChangeListener listener = this;
                 CoreService.getInstance(context).setAutonotify(new OnFinishState() {
                     @Override
                     public void onError(String msg) {
                         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-                        // Reverting the switch fires this listener again, which sends another
-                        // setAutonotify call with the reverted value.
+                        // The switch is reverted with this listener detached, so the revert sends
+                        // no request of its own.
+                        holder.autoswitch.setOnCheckedChangeListener(null);
                         holder.autoswitch.setChecked(!isChecked);
+                        holder.autoswitch.setOnCheckedChangeListener(listener);
                     }
 
                     @Override
                     public void onFinish(String msg) {
+                        // Kept for the next bind of the header, which restores the switch from it.
+                        SettingsAdapter.this.autonotifyStatus = isChecked;
                         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
                     }
                 }, isChecked);

@@ -1,6 +1,7 @@
 package com.landarel.now.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +139,36 @@ public class SettingsFragmentTest extends BackendTest {
         waitFor(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
         header(main, AUTO).performClick();
         waitFor(() -> !backend.notifyAll(VIEWER));
+    }
+
+    @Test
+    public void theHeaderBoundAgainKeepsTheAutoNotifyAnswerAndSendsNothing() throws Exception {
+        MainActivity main = settings();
+        header(main, AUTO).performClick();
+        waitFor(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
+        // The list binds the header again, as when it scrolls back into view.
+        View row = header(main, AUTO);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 0);
+        idle(1000);
+        assertTrue(header(main, AUTO).isChecked());
+        assertTrue(backend.notifyAll(VIEWER));
+    }
+
+    @Test
+    public void anExpiredSessionOnAutoNotifyRevertsTheSwitchOnce() throws Exception {
+        MainActivity main = settings();
+        waitFor(() -> backend.pushTokens(VIEWER).size() == 1);
+        backend.expireSessions(VIEWER);
+        int toasts = ShadowToast.shownToastCount();
+        header(main, AUTO).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        idle(2000);
+        assertFalse(header(main, AUTO).isChecked());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
