@@ -129,8 +129,12 @@ public class AllNowAdapter extends RecyclerView.Adapter<AllNowAdapter.AllNowView
                                             super.onFinish(respuesta);
                                             Toast.makeText(context, ((Creador) creadordetallado).getPrimary_name() + " unfollowed", Toast.LENGTH_SHORT).show();
 
-                                            // The button changes only after the server confirms.
-                                            // On error it keeps its previous look.
+                                            // The button changes only after the server confirms,
+                                            // and only while the holder still shows this row. On
+                                            // error it keeps its previous look.
+                                            if (holder.getAdapterPosition() != position) {
+                                                return;
+                                            }
                                             holder.followedTv.setText("Follow");
                                             holder.followedTv.setBackgroundResource(R.drawable.roundedtextfield);
                                             holder.followedTv.setTextColor(context.getResources().getColor(R.color.yellowTabs));
@@ -159,6 +163,9 @@ public class AllNowAdapter extends RecyclerView.Adapter<AllNowAdapter.AllNowView
                                             super.onFinish(respuesta);
                                             Toast.makeText(context, ((Creador) creadordetallado).getPrimary_name() + " followed", Toast.LENGTH_SHORT).show();
 
+                                            if (holder.getAdapterPosition() != position) {
+                                                return;
+                                            }
                                             holder.followedTv.setText("Followed");
                                             holder.followedTv.setBackgroundResource(R.drawable.roundedtextfieldfollowed);
                                             holder.followedTv.setTextColor(context.getResources().getColor(R.color.backNameCreatorItem));
@@ -187,6 +194,7 @@ public class AllNowAdapter extends RecyclerView.Adapter<AllNowAdapter.AllNowView
                 // Every bind sends a getAllFollowing request. When the reply arrives, the button
                 // is reset to "Follow" and set to "Followed" if any followed creator has the same
                 // primary name. Names are compared, not ids, and an empty reply leaves "Follow".
+                // A reply that arrives after the holder was bound to another row is dropped.
                 CoreService.getInstance(context).getAllFollowing(new OnFinishState() {
 
                     @Override
@@ -196,6 +204,9 @@ public class AllNowAdapter extends RecyclerView.Adapter<AllNowAdapter.AllNowView
                     @Override
                     public void onFinish(ArrayList<Respuesta> seguidos) {
                         super.onFinish(seguidos);
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         holder.followedTv.setText("Follow");
                         holder.followedTv.setBackgroundResource(R.drawable.roundedtextfield);
                         holder.followedTv.setTextColor(context.getResources().getColor(R.color.yellowTabs));

@@ -19,13 +19,18 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.landarel.now.BackendTest;
+import com.landarel.now.Fragments.LoginFragment;
+import com.landarel.now.Interfaces.OnFinishState;
+import com.landarel.now.Models.User;
 import com.landarel.now.R;
 import com.landarel.now.Screens;
+import com.landarel.now.Services.CoreService;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -124,6 +129,38 @@ public class PlayerTest extends BackendTest {
         tap(main, "Build battle with viewers", R.id.cardview, R.id.backgroud);
         WebView web = (WebView) main.getSupportFragmentManager().findFragmentById(R.id.frameVideo).getView();
         assertEquals("https://www.twitch.tv/quillstorm", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLateFollowStateIsNotShownOnTheRowItsHolderMovedTo() throws Exception {
+        CoreService.getInstance(RuntimeEnvironment.getApplication()).login(new OnFinishState() {
+            @Override
+            public void onError(String error) {
+            }
+        }, null, "?phone_uuid=&handle=tester_one&password=password123");
+        waitFor(() -> !"".equals(User.getInstance().getSession_id()));
+        LoginFragment.insertOnSharedPreferences(User.getInstance(), RuntimeEnvironment.getApplication());
+        MainActivity main = Screens.toMain();
+        tab(main, R.id.tabpadre, 1);
+        assertTrue(Screens.waitForText(main, "Build battle with viewers"));
+        View row = find(main.getWindow().getDecorView(), "Build battle with viewers");
+        while (row.getId() != R.id.cardview) {
+            row = (View) row.getParent();
+        }
+        RecyclerView top = (RecyclerView) row.getParent();
+        RecyclerView.ViewHolder holder = top.getChildViewHolder(row);
+        String server = System.getProperty("now.backend");
+        synchronized (backend) {
+            // Scrolled fast: the holder shows Ironclad's row (first in Top, followed) while its
+            // follow state is on the way, then QuillStorm's again, whose own request fails.
+            top.getAdapter().bindViewHolder(holder, 0);
+            System.setProperty("now.backend", "http://127.0.0.1:1");
+            top.getAdapter().bindViewHolder(holder, 1);
+            System.setProperty("now.backend", server);
+        }
+        long quiet = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > quiet);
+        assertEquals("Follow", ((TextView) holder.itemView.findViewById(R.id.followedTv)).getText().toString());
     }
 
     @Test
