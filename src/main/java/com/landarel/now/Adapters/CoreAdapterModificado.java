@@ -203,7 +203,9 @@ public class CoreAdapterModificado extends RecyclerView.Adapter<RecyclerView.Vie
                 else{
 
                         // A target width of 0 makes Picasso scale the photo to the given height
-                        // and keep its aspect ratio.
+                        // and keep its aspect ratio. Picasso refuses two zero sizes, so a zero
+                        // height is replaced by 1 as for videos.
+                        if (playlistList.get(position).getThumbnail_height() == 0) playlistList.get(position).setThumbnail_height(1);
                         Picasso.with(context).load(playlistList.get(position).getThumbnailUrl()).resize(0,playlistList.get(position).getThumbnail_height()).into(((ImageviewHolder)holder).imageView, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
