@@ -335,7 +335,8 @@ public class CreatorDetailedMultiAdapter extends RecyclerView.Adapter<RecyclerVi
 
                     ((HeaderVh)holder).firstTime = false;
                     // Runs only after firstTime has been cleared, so the setChecked in the success
-                    // path below reaches the switch listener.
+                    // path below reaches the switch listener. The label reads "followed" by then,
+                    // so the listener turns notifications on.
                     if(followInstr) {
                         Creador c = new Creador();
                         c.setId(String.valueOf(id));
@@ -354,9 +355,9 @@ public class CreatorDetailedMultiAdapter extends RecyclerView.Adapter<RecyclerVi
                             public void onFinish(Respuesta respuesta) {
                                 super.onFinish(respuesta);
                                 if(Utils.getUserLogin(context)) {
-                                    ((HeaderVh)holder).switchnotifications.setChecked(true);
                                     ((HeaderVh) holder).followbtn.setText("followed");
                                     ((HeaderVh) holder).followbtn.setBackgroundColor(((MainActivity) context).getResources().getColor(R.color.yellowTabs));
+                                    ((HeaderVh)holder).switchnotifications.setChecked(true);
                                 }else{
                                     // When the follow call finishes without a login, the user sees
                                     // the toast, and 250 ms later the screen switches to login.
