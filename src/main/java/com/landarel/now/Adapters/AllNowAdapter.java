@@ -341,8 +341,8 @@ public class AllNowAdapter extends RecyclerView.Adapter<AllNowAdapter.AllNowView
                                             }
                                         });
 
-                                        youTubePlayer.loadVideo(stream.getStream_url().split("v=")[1]);
                                         youTubePlayer.cueVideo(stream.getStream_url().split("v=")[1]);
+                                        youTubePlayer.loadVideo(stream.getStream_url().split("v=")[1]);
                                     }
 
                             @Override

@@ -178,11 +178,14 @@ public class CreatorsResultAdapter extends RecyclerView.Adapter<CreatorsResultAd
                             public void onFinish(Respuesta respuesta) {
                                 super.onFinish(respuesta);
                                 // The row and the model flag change only after the server
-                                // confirms. Updating creador keeps the right state when this row
+                                // confirms, the row only while the holder still shows this
+                                // creator. Updating creador keeps the right state when this row
                                 // is bound again.
-                                holder.followedTv.setText("Follow");
-                                holder.followedTv.setBackgroundColor(context.getResources().getColor(R.color.backNameCreatorItem));
-                                holder.followedTv.setTextColor(context.getResources().getColor(R.color.yellowTabs));
+                                if (holder.getAdapterPosition() == position) {
+                                    holder.followedTv.setText("Follow");
+                                    holder.followedTv.setBackgroundColor(context.getResources().getColor(R.color.backNameCreatorItem));
+                                    holder.followedTv.setTextColor(context.getResources().getColor(R.color.yellowTabs));
+                                }
                                 creador.setIsFollowed(false);
                             }
                         }, creador);
@@ -204,6 +207,9 @@ public class CreatorsResultAdapter extends RecyclerView.Adapter<CreatorsResultAd
                                 // reversed in the unfollow callback, and both end in the same
                                 // state.
                                 creador.setIsFollowed(true);
+                                if (holder.getAdapterPosition() != position) {
+                                    return;
+                                }
                                 holder.followedTv.setText("Followed");
                                 holder.followedTv.setBackgroundColor(context.getResources().getColor(R.color.yellowTabs));
                                 holder.followedTv.setTextColor(context.getResources().getColor(R.color.backNameCreatorItem));
