@@ -86,9 +86,9 @@ public class DaoStream {
                 onFinishState.onFinish(parseStream(response));
             }
         }, new Response.ErrorListener() {
-            // Errors are ignored, so onFinish is never called when the request fails.
             @Override
             public void onErrorResponse(VolleyError error) {
+                onFinishState.onError("error");
             }
         }, context);
     }

@@ -64,7 +64,7 @@ public class KamcordFragment extends GenericFragment{
                 CoreService.getInstance(getActivity()).getStreams("kamcord", new OnFinishState() {
                     @Override
                     public void onError(String error) {
-
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -74,7 +74,7 @@ public class KamcordFragment extends GenericFragment{
                         streamList.clear();
                         streamList.addAll(mobilestreamList);
                         allNowAdapter.notifyDataSetChanged();
-                        // The refresh spinner stops only after a successful reply.
+                        // The refresh spinner stops after a reply, and on an error above.
                         swipeRefreshLayout.setRefreshing(false);
 
                     }
@@ -85,12 +85,13 @@ public class KamcordFragment extends GenericFragment{
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.yellowTabs),  PorterDuff.Mode.SRC_IN);
 
-        // First load: the adapter is created here once, and the progress bar is hidden only when
-        // the streams arrive.
+        // First load: the adapter is created here once, and the progress bar is hidden when the
+        // streams arrive or the load fails.
         CoreService.getInstance(getActivity()).getStreams("kamcord", new OnFinishState() {
             @Override
             public void onError(String error) {
                 Log.e("", "");
+                progressBar.setVisibility(View.GONE);
             }
             @Override
             public void onFinish(ArrayList<Respuesta> kamcordStreamList) {

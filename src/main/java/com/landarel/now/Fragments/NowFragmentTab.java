@@ -59,13 +59,15 @@ public class NowFragmentTab extends Fragment {
         viewPager.setOffscreenPageLimit(10);
         final TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabNowFrag);
         final List<Fragment> fragmentList = new ArrayList<>();
-        // Stays false until the pager and tabs are built. NowFragmentUntab reads it to decide
-        // whether to replace this fragment.
+        // Stays false until the pager and tabs are built, or the counts could not be had.
+        // NowFragmentUntab reads it to decide whether to replace this fragment.
         loaded = false;
         CoreService.getInstance(getActivity()).getNumberOfVideosPorSeccion(new OnFinishState() {
             @Override
             public void onError(String message) {
                 Log.e("", "");
+                progressBar.setVisibility(View.GONE);
+                loaded = true;
             }
 
 

@@ -64,7 +64,7 @@ public class NowMobileFragment extends GenericFragment{
                 CoreService.getInstance(getActivity()).getStreams("mobile", new OnFinishState() {
                     @Override
                     public void onError(String message) {
-
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -75,8 +75,8 @@ public class NowMobileFragment extends GenericFragment{
                         NowMobileFragment.this.streamList.clear();
                         NowMobileFragment.this.streamList.addAll(mobilestreamList);
                         NowMobileFragment.this.allNowAdapter.notifyDataSetChanged();
-                        // The pull-to-refresh spinner stops only after the new items are in the
-                        // list and the adapter has been told.
+                        // The pull-to-refresh spinner stops after the new items are in the list
+                        // and the adapter has been told, or on an error.
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -92,7 +92,7 @@ public class NowMobileFragment extends GenericFragment{
         CoreService.getInstance(getActivity()).getStreams("mobile", new OnFinishState() {
             @Override
             public void onError(String message) {
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class NowMobileFragment extends GenericFragment{
                 allNowAdapter = new AllNowAdapter(getActivity(), streamList, NowMobileFragment.this);
                 NowMobileFragment.this.recyclerView.setAdapter(allNowAdapter);
 
-                // Only success hides the progress bar; onError leaves it visible.
+                // The progress bar hides here and in onError.
                 progressBar.setVisibility(View.GONE);
             }
         });

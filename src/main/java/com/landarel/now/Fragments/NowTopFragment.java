@@ -71,7 +71,7 @@ public class NowTopFragment extends GenericFragment {
                 CoreService.getInstance(getActivity()).getStreams("top", new OnFinishState() {
                     @Override
                     public void onError(String message) {
-
+                        swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -81,7 +81,8 @@ public class NowTopFragment extends GenericFragment {
                         NowTopFragment.this.streamList.clear();
                         NowTopFragment.this.streamList.addAll(mobilestreamList);
                         NowTopFragment.this.allNowAdapter.notifyDataSetChanged();
-                        // The spinner stops only after the data and adapter are both updated.
+                        // The spinner stops after the data and adapter are both updated, or on an
+                        // error.
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 });
@@ -94,7 +95,7 @@ public class NowTopFragment extends GenericFragment {
         CoreService.getInstance(getActivity()).getStreams("top", new OnFinishState() {
             @Override
             public void onError(String message) {
-
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -105,7 +106,7 @@ public class NowTopFragment extends GenericFragment {
                 allNowAdapter = new AllNowAdapter(getActivity(), topstreamList, NowTopFragment.this);
                 NowTopFragment.this.recyclerView.setAdapter(allNowAdapter);
 
-                // The progress bar hides only on success; onError leaves it visible.
+                // The progress bar hides here and in onError.
                 progressBar.setVisibility(View.GONE);
             }
         });

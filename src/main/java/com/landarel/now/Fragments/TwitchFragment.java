@@ -75,7 +75,7 @@ public class TwitchFragment extends GenericFragment {
 
                             @Override
                             public void onError(String message) {
-
+                                swipeRefreshLayout.setRefreshing(false);
                             }
 
                             @Override
@@ -86,7 +86,7 @@ public class TwitchFragment extends GenericFragment {
                                 streamList.clear();
                                 streamList.addAll(mobilestreamList);
                                 allNowAdapter.notifyDataSetChanged();
-                                // The refresh indicator is cleared only here, on success.
+                                // The refresh indicator is cleared here and on an error.
                                 swipeRefreshLayout.setRefreshing(false);
 
                             }
@@ -105,6 +105,7 @@ public class TwitchFragment extends GenericFragment {
             @Override
             public void onError(String message) {
                 Log.e("","");
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override

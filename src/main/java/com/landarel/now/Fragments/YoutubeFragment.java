@@ -64,14 +64,14 @@ public class YoutubeFragment extends GenericFragment {
                         streamList.clear();
                         streamList.addAll(mobilestreamList);
                         allNowAdapter.notifyDataSetChanged();
-                        // Stops the refresh spinner only after the new items have been handed to
-                        // the adapter.
+                        // Stops the refresh spinner after the new items have been handed to the
+                        // adapter, or on an error.
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
                     public void onError(String error) {
-
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
             }
@@ -87,14 +87,14 @@ public class YoutubeFragment extends GenericFragment {
                 streamList = youtubeStreamList;
                 allNowAdapter = new AllNowAdapter(getActivity(), youtubeStreamList, YoutubeFragment.this);
                 recyclerView.setAdapter(allNowAdapter);
-                // The progress bar is hidden only in onFinish; onError leaves it visible.
+                // The progress bar is hidden here and in onError.
                 progressBar.setVisibility(View.GONE);
 
             }
 
             @Override
             public void onError(String error) {
-
+                progressBar.setVisibility(View.GONE);
             }
         });
 

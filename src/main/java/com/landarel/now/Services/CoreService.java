@@ -651,6 +651,7 @@ public class CoreService {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    onFinishState.onError("error");
                 }
             }, context);
            }

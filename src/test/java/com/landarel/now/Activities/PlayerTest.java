@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,8 +21,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.landarel.now.BackendTest;
+import com.landarel.now.Fragments.CreatorsTest;
 import com.landarel.now.R;
 import com.landarel.now.Screens;
+import com.landarel.now.backend.StandInBackend;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
@@ -124,6 +128,40 @@ public class PlayerTest extends BackendTest {
         tap(main, "Build battle with viewers", R.id.cardview, R.id.backgroud);
         WebView web = (WebView) main.getSupportFragmentManager().findFragmentById(R.id.frameVideo).getView();
         assertEquals("https://www.twitch.tv/quillstorm", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withTheServerDownNowEndsItsSpinnersAndAVisitOnceItIsBackBuildsThePages() throws Exception {
+        MainActivity main = Screens.toMain();
+        tab(main, R.id.tabpadre, 1);
+        assertTrue(Screens.waitForText(main, "2310 watching"));
+        backend.stop();
+        CreatorsTest.pull(CreatorsTest.above(find(main.getWindow().getDecorView(), "2310 watching"), SwipeRefreshLayout.class));
+        tab(main, R.id.tabpadre, 0);
+        tab(main, R.id.tabpadre, 1);
+        View spinner = ((View) main.findViewById(R.id.tabNowFrag).getParent()).findViewById(R.id.progressBar);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+
+        backend = StandInBackend.start();
+        tab(main, R.id.tabpadre, 0);
+        tab(main, R.id.tabpadre, 1);
+        assertTrue(Screens.waitForText(main, "Kamcord"));
+    }
+
+    @Test
+    public void aNowPageWhoseFirstLoadFailsEndsItsSpinner() throws Exception {
+        MainActivity main = Screens.toMain();
+        View before = main.findViewById(R.id.tabNowFrag);
+        ((ViewGroup) ((TabLayout) main.findViewById(R.id.tabpadre)).getChildAt(0)).getChildAt(1).performClick();
+        while (main.findViewById(R.id.tabNowFrag) == before) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The new Now pages have asked the server for the counts; the lists, asked once the counts
+        // are in, go nowhere.
+        System.setProperty("now.backend", "http://127.0.0.1:1");
+        assertTrue(Screens.waitForText(main, "Kamcord"));
+        View top = ((ViewPager) main.findViewById(R.id.viewpagerNowFrag)).getChildAt(0);
+        waitFor(() -> top.findViewById(R.id.progressBar).getVisibility() == View.GONE);
     }
 
     @Test

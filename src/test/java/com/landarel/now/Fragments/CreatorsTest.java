@@ -109,7 +109,7 @@ public class CreatorsTest extends BackendTest {
         idle(300);
     }
 
-    private static <T extends View> T above(View view, Class<T> type) {
+    public static <T extends View> T above(View view, Class<T> type) {
         while (!type.isInstance(view)) {
             view = (View) view.getParent();
         }
@@ -306,7 +306,7 @@ public class CreatorsTest extends BackendTest {
     }
 
     /** Pulls the list down from its top until it refreshes, and waits for the refresh to end. */
-    private static void pull(SwipeRefreshLayout list) throws Exception {
+    public static void pull(SwipeRefreshLayout list) throws Exception {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 50, 0));
         for (int y = 60; y < 700; y += 20) {
