@@ -79,6 +79,7 @@ public class GenericPageCore extends Fragment{
 					CoreService.getInstance(getActivity()).getSubsectionsAndPlaylists(new OnFinishState() {
 						@Override
 						public void onError(String error) {
+							swipetorefresh.setRefreshing(false);
 						}
 
 						@Override

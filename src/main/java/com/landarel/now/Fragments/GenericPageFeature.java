@@ -85,6 +85,7 @@ public class GenericPageFeature extends Fragment{
 					CoreService.getInstance(getActivity()).getSubsectionsAndPlaylists(new OnFinishState() {
 						@Override
 						public void onError(String error) {
+							swipetorefresh.setRefreshing(false);
 						}
 
 						@Override

@@ -165,6 +165,17 @@ public class PlayerTest extends BackendTest {
     }
 
     @Test
+    public void aPullOnFeaturedOrCoreWithTheServerDownEndsItsSpinner() throws Exception {
+        MainActivity main = Screens.toMain();
+        assertTrue(Screens.waitForText(main, "Behind the cam with PixelWitch"));
+        backend.stop();
+        CreatorsTest.pull(CreatorsTest.above(find(main.getWindow().getDecorView(), "Behind the cam with PixelWitch"), SwipeRefreshLayout.class));
+        tab(main, R.id.tabpadre, 3);
+        assertTrue(Screens.waitForText(main, "Core News: studio interview"));
+        CreatorsTest.pull(CreatorsTest.above(find(main.getWindow().getDecorView(), "Core News: studio interview"), SwipeRefreshLayout.class));
+    }
+
+    @Test
     public void aKamcordStreamPlaysInTheVideoPlayerWithoutPreviousAndNext() throws Exception {
         MainActivity main = Screens.toMain();
         tab(main, R.id.tabpadre, 1);
