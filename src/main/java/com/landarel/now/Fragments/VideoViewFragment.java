@@ -118,8 +118,8 @@ public class VideoViewFragment extends Fragment implements Observer {
 
 
     /**
-     * Does nothing without a session or a remote client, or when mediaBundle is null. Each call
-     * registers one more listener on the remote client.
+     * Does nothing without a session or a remote client, when mediaBundle is null, or when the
+     * device already plays this video. Each call registers one more listener on the remote client.
      */
     private void loadRemoteMedia(int position, boolean autoPlay) {
 
@@ -155,7 +155,10 @@ public class VideoViewFragment extends Fragment implements Observer {
                 }
             });
 
-            if (mediaBundle != null) {
+            // A device that already plays this video keeps playing it where it is: local playback
+            // was stopped when it was handed over, so the local position is no longer the video's.
+            if (mediaBundle != null && (remoteMediaClient.getMediaInfo() == null
+                    || !mediaBundle.getVideoURL().equals(remoteMediaClient.getMediaInfo().getContentId()))) {
                 remoteMediaClient.load(buildMediaInfo(), autoPlay, position);
             }
         }
@@ -244,9 +247,9 @@ public class VideoViewFragment extends Fragment implements Observer {
 
             private void onApplicationDisconnected() {
                 // When a cast session ends or fails to start or resume, playback falls back to the
-                // local player using the mediaBundle URL. It is skipped when videoUrl is empty.
+                // local player using videoUrl. It is skipped when videoUrl is empty.
                 if(!videoUrl.equals(""))
-                    playVideo(Uri.parse(mediaBundle.getVideoURL()));
+                    playVideo(Uri.parse(videoUrl));
                 videoView.requestFocus();
             }
         };
@@ -523,7 +526,8 @@ public class VideoViewFragment extends Fragment implements Observer {
                 playVideo(video);
             videoView.requestFocus();
         }
-        // update() re-runs cast setup whenever the shared ObservableObject reports true.
+        // update() re-runs cast setup whenever the shared ObservableObject reports true, until
+        // onDestroyView.
         ObservableObject.getInstance().addObserver(this);
         setupChromecast(savedInstanceState);
     }
@@ -621,6 +625,8 @@ public class VideoViewFragment extends Fragment implements Observer {
     @Override
     public void onPause() {
         super.onPause();
+        if (mCastContext != null)
+            mCastContext.getSessionManager().removeSessionManagerListener(mSessionManagerListener, CastSession.class);
         videoView.pause();
         if (mymp != null) {
             mymp.stop();
@@ -631,6 +637,12 @@ public class VideoViewFragment extends Fragment implements Observer {
         // connected.
         editor.putInt("videoPos", videoView.getCurrentPosition());
         editor.commit();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ObservableObject.getInstance().deleteObserver(this);
     }
 
     /**

@@ -3,10 +3,12 @@ package com.landarel.now.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,10 +26,14 @@ import com.landarel.now.BackendTest;
 import com.landarel.now.Fragments.CreatorsTest;
 import com.landarel.now.R;
 import com.landarel.now.Screens;
+import com.landarel.now.Utils.ObservableObject;
 import com.landarel.now.backend.StandInBackend;
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -238,6 +244,34 @@ public class PlayerTest extends BackendTest {
         try {
             assertTrue(session.getRemoteMediaClient().getMediaInfo().getContentId().endsWith("/media/0_disc01.mp4"));
             assertEquals(ShadowVideoView.PAUSE, video(main).getCurrentVideoState());
+        } finally {
+            CastContext.getSharedInstance(main).getSessionManager().endCurrentSession(true);
+        }
+    }
+
+    @Test
+    public void onlyTheShownPlayerCastsAndComingBackLeavesTheDeviceItsVideo() throws Exception {
+        // Robolectric keeps the activities of earlier tests, whose players still observe this.
+        ObservableObject.getInstance().deleteObservers();
+        MainActivity main = Screens.toMain();
+        tap(main, "RTX panel: streaming for a living", R.id.cardview, R.id.cardview);
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(main);
+        CastSession session = CastContext.chooseDevice("Living room");
+        try {
+            // Away, the player leaves the device alone; back, it hands its video over.
+            MediaInfo sent = session.getRemoteMediaClient().getMediaInfo();
+            assertTrue(sent == null || !sent.getContentId().endsWith("/media/0_rtx01.mp4"));
+            app.callActivityOnResume(main);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = session.getRemoteMediaClient().getMediaInfo();
+            assertTrue(sent.getContentId().endsWith("/media/0_rtx01.mp4"));
+            // Leaving and coming back again loads nothing anew: not this video from its start,
+            // nor the video of the player it replaced.
+            app.callActivityOnPause(main);
+            app.callActivityOnResume(main);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(sent, session.getRemoteMediaClient().getMediaInfo());
         } finally {
             CastContext.getSharedInstance(main).getSessionManager().endCurrentSession(true);
         }

@@ -32,6 +32,10 @@ public class SessionManager {
         }
     }
 
+    public void removeSessionManagerListener(SessionManagerListener<CastSession> listener, Class<CastSession> sessionClass) {
+        listeners.remove(listener);
+    }
+
     public void endCurrentSession(boolean stopCasting) {
         CastSession session = currentSession;
         if (session == null) {
