@@ -3,14 +3,18 @@ package com.landarel.now.Activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,15 +23,21 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.landarel.now.BackendTest;
+import com.landarel.now.Fragments.CreatorsTest;
 import com.landarel.now.Fragments.LoginFragment;
 import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Models.User;
 import com.landarel.now.R;
 import com.landarel.now.Screens;
 import com.landarel.now.Services.CoreService;
+import com.landarel.now.Utils.ObservableObject;
+import com.landarel.now.backend.StandInBackend;
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -164,6 +174,51 @@ public class PlayerTest extends BackendTest {
     }
 
     @Test
+    public void withTheServerDownNowEndsItsSpinnersAndAVisitOnceItIsBackBuildsThePages() throws Exception {
+        MainActivity main = Screens.toMain();
+        tab(main, R.id.tabpadre, 1);
+        assertTrue(Screens.waitForText(main, "2310 watching"));
+        backend.stop();
+        CreatorsTest.pull(CreatorsTest.above(find(main.getWindow().getDecorView(), "2310 watching"), SwipeRefreshLayout.class));
+        tab(main, R.id.tabpadre, 0);
+        tab(main, R.id.tabpadre, 1);
+        View spinner = ((View) main.findViewById(R.id.tabNowFrag).getParent()).findViewById(R.id.progressBar);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+
+        backend = StandInBackend.start();
+        tab(main, R.id.tabpadre, 0);
+        tab(main, R.id.tabpadre, 1);
+        assertTrue(Screens.waitForText(main, "Kamcord"));
+    }
+
+    @Test
+    public void aNowPageWhoseFirstLoadFailsEndsItsSpinner() throws Exception {
+        MainActivity main = Screens.toMain();
+        View before = main.findViewById(R.id.tabNowFrag);
+        ((ViewGroup) ((TabLayout) main.findViewById(R.id.tabpadre)).getChildAt(0)).getChildAt(1).performClick();
+        while (main.findViewById(R.id.tabNowFrag) == before) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The new Now pages have asked the server for the counts; the lists, asked once the counts
+        // are in, go nowhere.
+        System.setProperty("now.backend", "http://127.0.0.1:1");
+        assertTrue(Screens.waitForText(main, "Kamcord"));
+        View top = ((ViewPager) main.findViewById(R.id.viewpagerNowFrag)).getChildAt(0);
+        waitFor(() -> top.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aPullOnFeaturedOrCoreWithTheServerDownEndsItsSpinner() throws Exception {
+        MainActivity main = Screens.toMain();
+        assertTrue(Screens.waitForText(main, "Behind the cam with PixelWitch"));
+        backend.stop();
+        CreatorsTest.pull(CreatorsTest.above(find(main.getWindow().getDecorView(), "Behind the cam with PixelWitch"), SwipeRefreshLayout.class));
+        tab(main, R.id.tabpadre, 3);
+        assertTrue(Screens.waitForText(main, "Core News: studio interview"));
+        CreatorsTest.pull(CreatorsTest.above(find(main.getWindow().getDecorView(), "Core News: studio interview"), SwipeRefreshLayout.class));
+    }
+
+    @Test
     public void aKamcordStreamPlaysInTheVideoPlayerWithoutPreviousAndNext() throws Exception {
         MainActivity main = Screens.toMain();
         tab(main, R.id.tabpadre, 1);
@@ -226,6 +281,34 @@ public class PlayerTest extends BackendTest {
         try {
             assertTrue(session.getRemoteMediaClient().getMediaInfo().getContentId().endsWith("/media/0_disc01.mp4"));
             assertEquals(ShadowVideoView.PAUSE, video(main).getCurrentVideoState());
+        } finally {
+            CastContext.getSharedInstance(main).getSessionManager().endCurrentSession(true);
+        }
+    }
+
+    @Test
+    public void onlyTheShownPlayerCastsAndComingBackLeavesTheDeviceItsVideo() throws Exception {
+        // Robolectric keeps the activities of earlier tests, whose players still observe this.
+        ObservableObject.getInstance().deleteObservers();
+        MainActivity main = Screens.toMain();
+        tap(main, "RTX panel: streaming for a living", R.id.cardview, R.id.cardview);
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(main);
+        CastSession session = CastContext.chooseDevice("Living room");
+        try {
+            // Away, the player leaves the device alone; back, it hands its video over.
+            MediaInfo sent = session.getRemoteMediaClient().getMediaInfo();
+            assertTrue(sent == null || !sent.getContentId().endsWith("/media/0_rtx01.mp4"));
+            app.callActivityOnResume(main);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = session.getRemoteMediaClient().getMediaInfo();
+            assertTrue(sent.getContentId().endsWith("/media/0_rtx01.mp4"));
+            // Leaving and coming back again loads nothing anew: not this video from its start,
+            // nor the video of the player it replaced.
+            app.callActivityOnPause(main);
+            app.callActivityOnResume(main);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(sent, session.getRemoteMediaClient().getMediaInfo());
         } finally {
             CastContext.getSharedInstance(main).getSessionManager().endCurrentSession(true);
         }
