@@ -77,6 +77,7 @@ public class VideoViewFragment extends Fragment implements Observer {
     private CountDownTimer timer;
     private MediaController mediaController;
     private MediaPlayer mymp;
+    private boolean handedOver;
 
     private static String TAG = VideoViewFragment.class.getSimpleName();
 
@@ -119,7 +120,8 @@ public class VideoViewFragment extends Fragment implements Observer {
 
     /**
      * Does nothing without a session or a remote client, when mediaBundle is null, or when the
-     * device already plays this video. Each call registers one more listener on the remote client.
+     * device already plays the video this player handed to it. Each call registers one more
+     * listener on the remote client.
      */
     private void loadRemoteMedia(int position, boolean autoPlay) {
 
@@ -155,11 +157,13 @@ public class VideoViewFragment extends Fragment implements Observer {
                 }
             });
 
-            // A device that already plays this video keeps playing it where it is: local playback
-            // was stopped when it was handed over, so the local position is no longer the video's.
-            if (mediaBundle != null && (remoteMediaClient.getMediaInfo() == null
+            // A device that this player already handed its video to keeps playing it where it is:
+            // local playback was stopped at the handover, so the local position is no longer the
+            // video's.
+            if (mediaBundle != null && (!handedOver || remoteMediaClient.getMediaInfo() == null
                     || !mediaBundle.getVideoURL().equals(remoteMediaClient.getMediaInfo().getContentId()))) {
                 remoteMediaClient.load(buildMediaInfo(), autoPlay, position);
+                handedOver = true;
             }
         }
 
