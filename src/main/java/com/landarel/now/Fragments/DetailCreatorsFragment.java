@@ -95,11 +95,16 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
 
     /**
      * Dereferences crea here and callingAdapter in load, so only an instance built with the
-     * three-argument constructor can reach this point.
+     * three-argument constructor can show the page. One the system rebuilt with the no-argument
+     * constructor (e.g. when the activity is recreated) has neither and removes itself.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (crea == null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+            return;
+        }
         GoogleAnalyticsManager.getInstance(getActivity()).sendTrack("creator", "creator-seen", crea.getPrimary_name() + "-" + crea.getId());
         load(view);
     }
@@ -401,9 +406,8 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                         }
                     }
 
-                    // Unlike Facebook, there is no null check. A null value ends the fill through
-                    // the catch below.
-                    if (!((CreatorDetailed) respuesta).getInstagran_info().equals("")) {
+                    // A null or empty link adds no entry, as for Facebook.
+                    if (((CreatorDetailed) respuesta).getInstagran_info() != null && !((CreatorDetailed) respuesta).getInstagran_info().equals("")) {
                         StreamProfile sp = new StreamProfile();
                         sp.setProfile_url(((CreatorDetailed) respuesta).getInstagran_info());
                         String[] pieces = ((CreatorDetailed) respuesta).getInstagran_info().split("\\/");
@@ -415,7 +419,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                             streamProfiles.add(sp);
                         }
                     }
-                    if (!((CreatorDetailed) respuesta).getTwitter_info().equals("")) {
+                    if (((CreatorDetailed) respuesta).getTwitter_info() != null && !((CreatorDetailed) respuesta).getTwitter_info().equals("")) {
                         StreamProfile sp = new StreamProfile();
                         sp.setProfile_url(((CreatorDetailed) respuesta).getTwitter_info());
                         String[] pieces = ((CreatorDetailed) respuesta).getTwitter_info().split("\\/");
@@ -441,6 +445,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                         CoreService.getInstance(getActivity()).follow(new OnFinishState() {
                             @Override
                             public void onError(String message) {
+                                if (getActivity() == null) return; // the page was closed while the follow was out
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                                 if (message.equals("Your session has expired. Please log in again to confirm your account.")) {
                                     goToLoginScreen();
@@ -451,6 +456,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                             @Override
                             public void onFinish(Respuesta creadorDetailed) {
                                 super.onFinish(creadorDetailed);
+                                if (getActivity() == null) return; // the page was closed while the follow was out
                                 ((CreatorDetailed) respuesta).setIsFollowed(true);
                                 if (Utils.getUserLogin(getActivity())) {
                                     if (((CreatorDetailed) respuesta).getIsFollowed()) {
@@ -459,8 +465,8 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                                         followbtn.setTextColor(getResources().getColor(R.color.fondoRecyclerySplash));
                                         crea.setIsFollowed(true);
                                         // Compared with the button path, this only refreshes the
-                                        // live tab for a FollowingFragment caller. Any caller
-                                        // other than these two is cast to AllCreatorsLiveFragment.
+                                        // live tab for a FollowingFragment caller. Any other caller
+                                        // is a list (Live or All) under CreatorsFragmentTabs.
                                         if (callingAdapter.getCallingFragment().getClass().getName().equals(FollowingFragment.class.getName())) {
                                             ((FollowingFragment) callingAdapter.getCallingFragment()).addNewFollow(crea);
                                             ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter().notifyDataSetChanged();
@@ -468,7 +474,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                                             Log.e("", "");
                                             ((CreatorsResultAdapter) callingAdapter).notifyItemChanged(adapterpos);
                                         } else {
-                                            ((FollowingFragment) ((CreatorsFragmentTabs) ((AllCreatorsLiveFragment) callingAdapter.getCallingFragment()).getParentFragment()).getFollowFrag()).addNewFollow(crea);
+                                            ((FollowingFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getFollowFrag()).addNewFollow(crea);
                                             ((AllAndFollowedAdapter) callingAdapter).notifyItemChanged(adapterpos);
                                         }
                                     } else {

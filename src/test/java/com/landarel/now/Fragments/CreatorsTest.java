@@ -242,6 +242,16 @@ public class CreatorsTest extends BackendTest {
         assertEquals(5, count(main, "zerolag"));
     }
 
+    /** 35: the system rebuilds an open creator page without its creator when it recreates the screen. */
+    @Test
+    public void aCreatorPageOpenWhileTheScreenIsRecreatedClosesWithoutACrash() throws Exception {
+        MainActivity main = creators();
+        tap(main, "PixelWitch");
+        waitShown(main, "follow");
+        main.recreate();
+        settle();
+    }
+
     @Test
     public void followFromTheListThenUnfollowOnTheCreatorPage() throws Exception {
         MainActivity main = loggedIn();
