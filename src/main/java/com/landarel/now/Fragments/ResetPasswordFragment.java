@@ -87,6 +87,7 @@ public class ResetPasswordFragment extends Fragment {
                     @Override
                     public void onFinish(Respuesta respuesta) {
                         super.onFinish(respuesta);
+                        if (getActivity() == null) return; // the screen was left or recreated while the change was out
 
                         Toast.makeText(getActivity(), "Password changed", Toast.LENGTH_SHORT).show();
 

@@ -285,6 +285,23 @@ public class AccountsTest extends BackendTest {
         waitForToast("Success login");
     }
 
+    /** 18: the answer reaches a screen that was recreated (a configuration change) after the tap. */
+    @Test
+    public void aResetAnsweredAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
+        chooserFromCreators();
+        tap(view(R.id.loginBtn));
+        tap(view(R.id.forgotPassword));
+        type(R.id.mail, "tester@example.com");
+        tap(view(R.id.btnSend));
+        waitFor(() -> view(R.id.token) != null);
+        type(R.id.token, backend.lastResetToken("tester@example.com"));
+        type(R.id.newPass, "newpass99");
+        type(R.id.repNewPass, "newpass99");
+        main.recreate(); // posted: it runs after the tap below and before the server's answer
+        tap(view(R.id.btnReady));
+        look();
+    }
+
     @Test
     public void resetWithoutNetworkLeavesTheFormReadyForAnotherTry() throws Exception {
         chooserFromCreators();
