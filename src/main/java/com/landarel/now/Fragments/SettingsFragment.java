@@ -128,7 +128,7 @@ public class SettingsFragment extends Fragment implements Noticiable, Observer {
     }
     @Override
     public void changefrag() {
-if ((CreatorsFragmentUntab) getParentFragment().getParentFragment() instanceof CreatorsFragmentUntab) {
+if (getParentFragment().getParentFragment() instanceof CreatorsFragmentUntab) {
     ((CreatorsFragmentUntab) getParentFragment().getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), ReportIssueFragment.class.getName()));
 }else{
     ((CreatorsFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), ReportIssueFragment.class.getName()));
@@ -164,6 +164,13 @@ if ((CreatorsFragmentUntab) getParentFragment().getParentFragment() instanceof C
             shouldUpdateList = false;
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Added again in onViewCreated; the observable outlives this fragment.
+        ObservableFollow.getInstance().deleteObserver(this);
     }
 
     @Override
