@@ -42,9 +42,9 @@ public class DaoCreator {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // On a request error, onFinish is not called and callers get no result at
-                        // all.
+                        // On a request error, onFinish is not called; onError gets an empty message.
                         Log.e("", "");
+                        onFinisState.onError("");
                     }
                 }, context);
     }
@@ -113,7 +113,7 @@ public class DaoCreator {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("", "");
-
+                        onFinishState.onError("");
                     }
                 }, context);
 

@@ -96,6 +96,7 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                                 @Override
                                 public void onFinish(ArrayList<Respuesta> listadeSeguidos) {
                                     Log.e("","");
+                                    if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                                     // Followed flags are only ever set to true here, never
                                     // cleared. addNewFollow runs for every followed creator on
                                     // every page load, whether or not that creator is on this
@@ -153,9 +154,8 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                 }
 
                 ((CustomViewPager) ((CreatorsFragmentTabs) getParentFragment()).getVp()).setPagingEnabled(false);
-                // These locks are undone only in the following-list onFinish below. Neither
-                // onError undoes them, so a failed request leaves tabs, paging and scrolling
-                // locked.
+                // These locks are undone once the following list below has arrived, or when
+                // either request fails.
                 linearLayoutManager.setScrollEnabled(false);
 
                 // A refresh always restarts at page 0. It queries the following list without
@@ -163,7 +163,15 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                 CoreService.getInstance(getActivity()).getAllCreators(new OnFinishState() {
                     @Override
                     public void onError(String message) {
-
+                        // The list was not touched; only the locks are released.
+                        swipeRefreshLayout.setRefreshing(false);
+                        linearLayoutManager.setScrollEnabled(true);
+                        ((CustomViewPager) ((CreatorsFragmentTabs) getParentFragment()).getVp()).setPagingEnabled(true);
+                        LinearLayout tabStrip = ((LinearLayout)tabLayout.getChildAt(0));
+                        tabStrip.setEnabled(true);
+                        for(int i = 0; i < tabStrip.getChildCount(); i++) {
+                            tabStrip.getChildAt(i).setClickable(true);
+                        }
                     }
 
                     @Override
@@ -177,11 +185,15 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                             @Override
                             public void onError(String message) {
                                 Log.e("","");
+                                // Without the followed list the creators are shown unmarked, and
+                                // the locks are released.
+                                onFinish(new ArrayList<Respuesta>());
                             }
 
                             @Override
                             public void onFinish(ArrayList<Respuesta> listadeSeguidos) {
                                 Log.e("","");
+                                if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                                 for (Respuesta respuesta: listadeSeguidos){
                                     Creador creadorFollow = (Creador) respuesta;
                                     for (int i = 0; i <listaCreadores.size() ; i++) {
@@ -312,6 +324,11 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
             @Override
             public void onError(String message) {
                 Log.e("","");
+                // An empty list with its adapter, so a pull to refresh and the other tabs' updates
+                // find one.
+                allAndFollowedAdapter = new AllAndFollowedAdapter(getActivity(), listaMainCreadores, onFollowListener, AllCreatorsFragment.this);
+                recyclerView.setAdapter(allAndFollowedAdapter);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -323,11 +340,14 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                         @Override
                         public void onError(String message) {
                             Log.e("","");
+                            // Without the followed list the creators are shown unmarked.
+                            onFinish(new ArrayList<Respuesta>());
                         }
 
                         @Override
                         public void onFinish(ArrayList<Respuesta> listadeSeguidos) {
                             Log.e("","");
+                            if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                             for (Respuesta respuesta: listadeSeguidos){
                                 Creador creadorFollow = (Creador) respuesta;
                                 for (int i = 0; i <listaCreadores.size() ; i++) {
@@ -355,7 +375,9 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                     CoreService.getInstance(getActivity()).getAllCreators(new OnFinishState() {
                         @Override
                         public void onError(String message) {
-
+                            allAndFollowedAdapter = new AllAndFollowedAdapter(getActivity(), listaMainCreadores, onFollowListener, AllCreatorsFragment.this);
+                            recyclerView.setAdapter(allAndFollowedAdapter);
+                            progressBar.setVisibility(View.GONE);
                         }
 
                         @Override

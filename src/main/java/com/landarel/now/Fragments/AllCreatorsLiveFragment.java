@@ -98,6 +98,7 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
                             @Override
                             public void onFinish(ArrayList<Respuesta> listadeSeguidos) {
                                 Log.e("","");
+                                if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                                 // Nested id comparison costs the followed count times the page
                                 // size. A creator listed twice in the followed list is simply
                                 // marked twice.
@@ -163,7 +164,16 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
                 CoreService.getInstance(getActivity()).getAllCreators(new OnFinishState() {
                     @Override
                     public void onError(String message) {
-
+                        // The list was not touched; only the locks taken above are released.
+                        swipeRefreshLayout.setRefreshing(false);
+                        linearLayoutManager.setScrollEnabled(true);
+                        ((CustomViewPager)(((CreatorsFragmentTabs)getParentFragment()).getVp())).setPagingEnabled(true);
+                        LinearLayout vg = (LinearLayout)tabLayout.getChildAt(0);
+                        vg.setEnabled(true);
+                        for (int i = 0; i < vg.getChildCount(); i++) {
+                            View tab = vg.getChildAt(i);
+                            tab.setClickable(true);
+                        }
                     }
                     @Override
                     public void onFinish(final ArrayList<Respuesta> listaCreadores) {
@@ -174,11 +184,15 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
                             @Override
                             public void onError(String message) {
                                 Log.e("", "");
+                                // Without the followed list the creators are shown unmarked, and
+                                // the locks are released.
+                                onFinish(new ArrayList<Respuesta>());
                             }
 
                             @Override
                             public void onFinish(ArrayList<Respuesta> listadeSeguidos) {
                                 Log.e("","");
+                                if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                                 for (Respuesta creadorFollow : listadeSeguidos) {
                                     for (int i = 0; i < listaCreadores.size(); i++) {
                                         if (((Creador) creadorFollow).getId().equals(((Creador) listaCreadores.get(i)).getId())) {
@@ -293,6 +307,11 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
             @Override
             public void onError(String message) {
                 Log.e("","");
+                // An empty list with its adapter, so a pull to refresh and the other tabs' updates
+                // find one.
+                allAndFollowedAdapter = new AllAndFollowedAdapter(getActivity(), listaMainCreadores, onFollowListener, AllCreatorsLiveFragment.this);
+                recyclerView.setAdapter(allAndFollowedAdapter);
+                progressBar.setVisibility(View.GONE);
             }
 
             @Override
@@ -306,11 +325,14 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
                         @Override
                         public void onError(String message) {
                             Log.e("","");
+                            // Without the followed list the creators are shown unmarked.
+                            onFinish(new ArrayList<Respuesta>());
                         }
 
                         @Override
                         public void onFinish(ArrayList<Respuesta> listadeSeguidos) {
                             Log.e("","");
+                            if (getActivity() == null) return; // a list the Creators tab replaced while it loaded
                             for (Respuesta creadorFollow : listadeSeguidos) {
                                 for (int i = 0; i < listaCreadores.size(); i++) {
                                     if (((Creador) creadorFollow).getId().equals(((Creador) listaCreadores.get(i)).getId())) {
@@ -331,6 +353,9 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
                     CoreService.getInstance(getActivity()).getAllCreators(new OnFinishState() {
                         @Override
                         public void onError(String message) {
+                            allAndFollowedAdapter = new AllAndFollowedAdapter(getActivity(), listaMainCreadores, onFollowListener, AllCreatorsLiveFragment.this);
+                            recyclerView.setAdapter(allAndFollowedAdapter);
+                            progressBar.setVisibility(View.GONE);
                         }
 
                         @Override

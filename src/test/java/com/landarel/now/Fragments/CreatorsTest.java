@@ -338,6 +338,32 @@ public class CreatorsTest extends BackendTest {
         });
     }
 
+    /** 58: lists whose first page cannot be loaded stop their progress bars. */
+    @Test
+    public void listsWhoseFirstPageFailsStopTheirProgressBars() throws Exception {
+        MainActivity main = Screens.toMain();
+        settle();
+        backend.stop();
+        tab(main, R.id.tabpadre, 2);
+        settle();
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.viewpagerCreator);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View bar = pages.getChildAt(i).findViewById(R.id.progressBar);
+            assertTrue(bar == null || bar.getVisibility() == View.GONE);
+        }
+    }
+
+    /** 61, 38: a refresh that cannot reach the server ends, and the list stays as it was. */
+    @Test
+    public void aRefreshWithoutNetworkEndsOnLiveAndAll() throws Exception {
+        MainActivity main = creators();
+        backend.stop();
+        pull(above(waitShown(main, "NovaBlade"), SwipeRefreshLayout.class));
+        tab(main, R.id.tabCreators, 1);
+        pull(above(waitShown(main, "Ironclad"), SwipeRefreshLayout.class));
+        assertNotNull(shown(main, "Ironclad"));
+    }
+
     /** C3: after a refresh of All, Following lists each followed creator once. */
     @Test
     public void refreshOnAllLeavesFollowingWithoutDuplicates() throws Exception {
