@@ -71,9 +71,9 @@ public class FollowingFragment extends Fragment implements HideableList {
 		followingEmptyState = (LinearLayout) view.findViewById(R.id.followingEmptyState);
 		followingEmptyStateImageView = (ImageView) view.findViewById(R.id.followingEmptyStateImageView);
 		followingEmptyStateTextView = (TextView) view.findViewById(R.id.followingEmptyStateTextField);
-		// The empty state starts visible. addNewFollow hides it once a creator is added, and
-		// removeNewFollow shows it again when the list empties.
-		followingEmptyState.setVisibility(View.VISIBLE);
+		// The empty state starts visible only over an empty list. addNewFollow hides it once a
+		// creator is added, and removeNewFollow shows it again when the list empties.
+		followingEmptyState.setVisibility(User.getInstance().getSeguidos().isEmpty() ? View.VISIBLE : View.INVISIBLE);
 
 		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipetorefresh);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

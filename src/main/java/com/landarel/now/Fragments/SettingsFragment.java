@@ -17,6 +17,7 @@ import com.landarel.now.Interfaces.Noticiable;
 import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Models.Creador;
 import com.landarel.now.Models.Respuesta;
+import com.landarel.now.Models.User;
 import com.landarel.now.R;
 import com.landarel.now.Services.CoreService;
 import com.landarel.now.Utils.GoogleAnalyticsManager;
@@ -123,6 +124,8 @@ public class SettingsFragment extends Fragment implements Noticiable, Observer {
     @Override
     public void logout() {
 
+        // The followed creators held for the Following tab belong to the account that left.
+        User.getInstance().getSeguidos().clear();
         ((CreatorsFragmentUntab) getParentFragment().getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), ChoseCreateAccOrLoginFragment.class.getName()));
 
     }

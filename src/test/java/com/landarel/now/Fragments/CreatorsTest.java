@@ -222,6 +222,36 @@ public class CreatorsTest extends BackendTest {
         waitShown(main, "You are not following anyone yet. Follow creators to see them here.");
     }
 
+    /** 15: Following, rebuilt over creators already followed, shows them without its empty state. */
+    @Test
+    public void followingRebuiltWhileOfflineShowsTheFollowedWithoutTheEmptyState() throws Exception {
+        MainActivity main = loggedIn();
+        backend.stop();
+        tab(main, R.id.tabpadre, 1);
+        tab(main, R.id.tabpadre, 2);
+        tab(main, R.id.tabCreators, 2);
+        waitShown(main, "Ironclad");
+        assertNull(shown(main, "You are not following anyone yet. Follow creators to see them here."));
+    }
+
+    /** Following for a new account after a log-out holds none of the first account's creators. */
+    @Test
+    public void followingOfANewAccountAfterALogOutIsEmpty() throws Exception {
+        MainActivity main = loggedIn();
+        tab(main, R.id.tabCreators, 3);
+        waitFor(() -> main.findViewById(R.id.btnlogout) != null);
+        main.findViewById(R.id.btnlogout).performClick();
+        tap(main, "Create account");
+        ((EditText) main.findViewById(R.id.emailEt)).setText("second@example.com");
+        ((EditText) main.findViewById(R.id.username)).setText("second");
+        ((EditText) main.findViewById(R.id.passEt)).setText("secret99");
+        main.findViewById(R.id.createAccBtn).performClick();
+        waitShown(main, "Following");
+        settle();
+        tab(main, R.id.tabCreators, 2);
+        waitShown(main, "You are not following anyone yet. Follow creators to see them here.");
+    }
+
     @Test
     public void creatorPageShowsTheServersDataAndPlaysItsStreamsAndVideos() throws Exception {
         MainActivity main = creators();
