@@ -73,6 +73,7 @@ public class ForgotPasswordFragment extends Fragment {
                     CoreService.getInstance(getActivity()).requesttoken(new OnFinishState() {
                         @Override
                         public void onError(String error) {
+                            Toast.makeText(getActivity(), "The reset e-mail could not be sent", Toast.LENGTH_SHORT).show();
                         }
 
                         // The next step, ResetPasswordFragment, is shown only after the token

@@ -384,13 +384,17 @@ public class CoreService {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (response.optString("response").equals("error")) {
+                            onFinishState.onError("");
+                        } else {
                             onFinishState.onFinish(new Respuesta());
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("","");
-                onFinishState.onFinish(new Respuesta());
+                onFinishState.onError("");
 
             }
         }, context);

@@ -285,6 +285,23 @@ public class AccountsTest extends BackendTest {
         waitForToast("Success login");
     }
 
+    /** 49: an unknown e-mail, or no network, is told and the form stays for another try. */
+    @Test
+    public void forgotWithAnUnknownEmailOrWithoutNetworkSaysSo() throws Exception {
+        chooserFromCreators();
+        tap(view(R.id.loginBtn));
+        tap(view(R.id.forgotPassword));
+        type(R.id.mail, "nobody@example.com");
+        tap(view(R.id.btnSend));
+        waitForToast("The reset e-mail could not be sent");
+        ShadowToast.reset();
+        cutNetwork();
+        type(R.id.mail, "tester@example.com");
+        tap(view(R.id.btnSend));
+        waitForToast("The reset e-mail could not be sent");
+        assertNull(view(R.id.token));
+    }
+
     /** 18: the answer reaches a screen that was recreated (a configuration change) after the tap. */
     @Test
     public void aResetAnsweredAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
