@@ -253,9 +253,9 @@ public class CreateAccountFragment extends Fragment {
 
     /**
      * The Java platform always supports UTF-8, so the catch only turns the checked exception into
-     * an unchecked one. Spaces are encoded as '+'.
+     * an unchecked one. Spaces are encoded as '+'. The social sign-up step uses it too.
      */
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -157,9 +157,9 @@ public class MoreDetailCreateAccountFromSocialNet extends Fragment {
 
                             }
                         }, "?phone_uuid=" + Utils.getUserUUID(getActivity()) +
-                                "&email=" + email.getText().toString() +
+                                "&email=" + CreateAccountFragment.encodeParam(email.getText().toString()) +
                                 "&social_account=facebook&facebook_id=" + fbid +
-                                "&handle=" + user.getText().toString());
+                                "&handle=" + CreateAccountFragment.encodeParam(user.getText().toString()));
                     else
                         CoreService.getInstance(getActivity()).signup(new OnFinishState() {
                             @Override
@@ -205,9 +205,9 @@ public class MoreDetailCreateAccountFromSocialNet extends Fragment {
 
                             }
                         }, "?phone_uuid=" + Utils.getUserUUID(getActivity()) +
-                                "&email=" + email.getText().toString() +
+                                "&email=" + CreateAccountFragment.encodeParam(email.getText().toString()) +
                                 "&social_account=google&google_token=" + fbid +
-                                "&handle=" + user.getText().toString().replace(" ",""));
+                                "&handle=" + CreateAccountFragment.encodeParam(user.getText().toString().replace(" ","")));
                 }
             };
 

@@ -239,6 +239,20 @@ public class AccountsTest extends BackendTest {
         assertEquals(backend.viewerIdOf("FreshFace"), user().getInt("viewer_id", 0));
     }
 
+    /** 1: an e-mail typed into the form reaches the server as typed. */
+    @Test
+    public void newFacebookAccountKeepsAPlusInTheTypedEmail() throws Exception {
+        System.setProperty("standin.facebook.id", "1000999001");
+        System.setProperty("standin.facebook.name", "Plus Face");
+        chooserFromCreators();
+        signInWith(R.id.facebook_login_btn, FacebookActivity.class);
+        waitFor(() -> view(R.id.createAccBtn) != null);
+        type(R.id.emailEt, "plus+fb@example.com");
+        tap(view(R.id.createAccBtn));
+        waitForToast("Success sign up");
+        assertEquals(backend.viewerIdOf("plus+fb@example.com"), user().getInt("viewer_id", 0));
+    }
+
     @Test
     public void newGoogleAccountFromTheNowTabCompletesTheFormAndIsCreated() throws Exception {
         System.setProperty("standin.google.id", "2000999000");
