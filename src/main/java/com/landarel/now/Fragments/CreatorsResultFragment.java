@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.landarel.now.Activities.MainActivity;
 import com.landarel.now.Adapters.CreatorsResultAdapter;
 import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Models.Creador;
@@ -50,9 +49,9 @@ public class CreatorsResultFragment extends UntabManager implements CreateAccoun
         emptystate = (ImageView)view.findViewById(R.id.emptystate);
         loginspace = (FrameLayout)view.findViewById(R.id.loginspace);
 
-        // Fills loginspace with an EmptyFragment through the activity's fragment manager. The
-        // methods below change loginspace through the child manager.
-        FragmentManager fm = ((MainActivity)getActivity()).getSupportFragmentManager();
+        // Fills loginspace with an EmptyFragment through the child manager, as the methods below
+        // change it.
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.loginspace, Fragment.instantiate(getActivity(),EmptyFragment.class.getName()));
         ft.commit();

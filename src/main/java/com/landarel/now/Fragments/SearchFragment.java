@@ -377,9 +377,8 @@ public class SearchFragment extends Fragment {
             if (requestCode == 1234 && resultCode == getActivity().RESULT_OK) {
                 ArrayList<String> matches = data.getStringArrayListExtra(
                         RecognizerIntent.EXTRA_RESULTS);
-                // String.valueOf on the list yields bracketed, comma-joined text. For example,
-                // ["hello", "hallo"] becomes "[hello, hallo]".
-                search.populateEditText(String.valueOf(matches));
+                // The recognizer lists its alternatives best first; the first one is searched.
+                search.populateEditText(matches.get(0));
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
