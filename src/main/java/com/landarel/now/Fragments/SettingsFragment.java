@@ -17,6 +17,7 @@ import com.landarel.now.Interfaces.Noticiable;
 import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Models.Creador;
 import com.landarel.now.Models.Respuesta;
+import com.landarel.now.Models.User;
 import com.landarel.now.R;
 import com.landarel.now.Services.CoreService;
 import com.landarel.now.Utils.GoogleAnalyticsManager;
@@ -123,12 +124,14 @@ public class SettingsFragment extends Fragment implements Noticiable, Observer {
     @Override
     public void logout() {
 
+        // The followed creators held for the Following tab belong to the account that left.
+        User.getInstance().getSeguidos().clear();
         ((CreatorsFragmentUntab) getParentFragment().getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), ChoseCreateAccOrLoginFragment.class.getName()));
 
     }
     @Override
     public void changefrag() {
-if ((CreatorsFragmentUntab) getParentFragment().getParentFragment() instanceof CreatorsFragmentUntab) {
+if (getParentFragment().getParentFragment() instanceof CreatorsFragmentUntab) {
     ((CreatorsFragmentUntab) getParentFragment().getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), ReportIssueFragment.class.getName()));
 }else{
     ((CreatorsFragmentUntab) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), ReportIssueFragment.class.getName()));
@@ -164,6 +167,13 @@ if ((CreatorsFragmentUntab) getParentFragment().getParentFragment() instanceof C
             shouldUpdateList = false;
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Added again in onViewCreated; the observable outlives this fragment.
+        ObservableFollow.getInstance().deleteObserver(this);
     }
 
     @Override

@@ -235,6 +235,20 @@ public class AccountsTest extends BackendTest {
         assertEquals(backend.viewerIdOf("FreshFace"), user().getInt("viewer_id", 0));
     }
 
+    /** 1: an e-mail typed into the form reaches the server as typed. */
+    @Test
+    public void newFacebookAccountKeepsAPlusInTheTypedEmail() throws Exception {
+        System.setProperty("standin.facebook.id", "1000999001");
+        System.setProperty("standin.facebook.name", "Plus Face");
+        chooserFromCreators();
+        signInWith(R.id.facebook_login_btn, FacebookActivity.class);
+        waitFor(() -> view(R.id.createAccBtn) != null);
+        type(R.id.emailEt, "plus+fb@example.com");
+        tap(view(R.id.createAccBtn));
+        waitForToast("Success sign up");
+        assertEquals(backend.viewerIdOf("plus+fb@example.com"), user().getInt("viewer_id", 0));
+    }
+
     @Test
     public void anUnknownFacebookAccountAfterAnExpiredSessionOnlyOpensTheForm() throws Exception {
         // A session saved by an earlier run, expired since on the server.
@@ -301,6 +315,40 @@ public class AccountsTest extends BackendTest {
         type(R.id.passEt, "newpass99");
         tap(view(R.id.loginBtn));
         waitForToast("Success login");
+    }
+
+    /** 49: an unknown e-mail, or no network, is told and the form stays for another try. */
+    @Test
+    public void forgotWithAnUnknownEmailOrWithoutNetworkSaysSo() throws Exception {
+        chooserFromCreators();
+        tap(view(R.id.loginBtn));
+        tap(view(R.id.forgotPassword));
+        type(R.id.mail, "nobody@example.com");
+        tap(view(R.id.btnSend));
+        waitForToast("The reset e-mail could not be sent");
+        ShadowToast.reset();
+        cutNetwork();
+        type(R.id.mail, "tester@example.com");
+        tap(view(R.id.btnSend));
+        waitForToast("The reset e-mail could not be sent");
+        assertNull(view(R.id.token));
+    }
+
+    /** 18: the answer reaches a screen that was recreated (a configuration change) after the tap. */
+    @Test
+    public void aResetAnsweredAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
+        chooserFromCreators();
+        tap(view(R.id.loginBtn));
+        tap(view(R.id.forgotPassword));
+        type(R.id.mail, "tester@example.com");
+        tap(view(R.id.btnSend));
+        waitFor(() -> view(R.id.token) != null);
+        type(R.id.token, backend.lastResetToken("tester@example.com"));
+        type(R.id.newPass, "newpass99");
+        type(R.id.repNewPass, "newpass99");
+        main.recreate(); // posted: it runs after the tap below and before the server's answer
+        tap(view(R.id.btnReady));
+        look();
     }
 
     @Test

@@ -222,6 +222,36 @@ public class CreatorsTest extends BackendTest {
         waitShown(main, "You are not following anyone yet. Follow creators to see them here.");
     }
 
+    /** 15: Following, rebuilt over creators already followed, shows them without its empty state. */
+    @Test
+    public void followingRebuiltWhileOfflineShowsTheFollowedWithoutTheEmptyState() throws Exception {
+        MainActivity main = loggedIn();
+        backend.stop();
+        tab(main, R.id.tabpadre, 1);
+        tab(main, R.id.tabpadre, 2);
+        tab(main, R.id.tabCreators, 2);
+        waitShown(main, "Ironclad");
+        assertNull(shown(main, "You are not following anyone yet. Follow creators to see them here."));
+    }
+
+    /** Following for a new account after a log-out holds none of the first account's creators. */
+    @Test
+    public void followingOfANewAccountAfterALogOutIsEmpty() throws Exception {
+        MainActivity main = loggedIn();
+        tab(main, R.id.tabCreators, 3);
+        waitFor(() -> main.findViewById(R.id.btnlogout) != null);
+        main.findViewById(R.id.btnlogout).performClick();
+        tap(main, "Create account");
+        ((EditText) main.findViewById(R.id.emailEt)).setText("second@example.com");
+        ((EditText) main.findViewById(R.id.username)).setText("second");
+        ((EditText) main.findViewById(R.id.passEt)).setText("secret99");
+        main.findViewById(R.id.createAccBtn).performClick();
+        waitShown(main, "Following");
+        settle();
+        tab(main, R.id.tabCreators, 2);
+        waitShown(main, "You are not following anyone yet. Follow creators to see them here.");
+    }
+
     @Test
     public void creatorPageShowsTheServersDataAndPlaysItsStreamsAndVideos() throws Exception {
         MainActivity main = creators();
@@ -240,6 +270,16 @@ public class CreatorsTest extends BackendTest {
         assertEquals("Puzzle league semifinal", ((TextView) main.findViewById(R.id.title)).getText().toString());
         // 3 streaming profiles and 2 social links: two rows of accounts.
         assertEquals(5, count(main, "zerolag"));
+    }
+
+    /** 35: the system rebuilds an open creator page without its creator when it recreates the screen. */
+    @Test
+    public void aCreatorPageOpenWhileTheScreenIsRecreatedClosesWithoutACrash() throws Exception {
+        MainActivity main = creators();
+        tap(main, "PixelWitch");
+        waitShown(main, "follow");
+        main.recreate();
+        settle();
     }
 
     @Test
@@ -326,6 +366,32 @@ public class CreatorsTest extends BackendTest {
             idle(100);
             return !list.isRefreshing();
         });
+    }
+
+    /** 58: lists whose first page cannot be loaded stop their progress bars. */
+    @Test
+    public void listsWhoseFirstPageFailsStopTheirProgressBars() throws Exception {
+        MainActivity main = Screens.toMain();
+        settle();
+        backend.stop();
+        tab(main, R.id.tabpadre, 2);
+        settle();
+        ViewGroup pages = (ViewGroup) main.findViewById(R.id.viewpagerCreator);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View bar = pages.getChildAt(i).findViewById(R.id.progressBar);
+            assertTrue(bar == null || bar.getVisibility() == View.GONE);
+        }
+    }
+
+    /** 61, 38: a refresh that cannot reach the server ends, and the list stays as it was. */
+    @Test
+    public void aRefreshWithoutNetworkEndsOnLiveAndAll() throws Exception {
+        MainActivity main = creators();
+        backend.stop();
+        pull(above(waitShown(main, "NovaBlade"), SwipeRefreshLayout.class));
+        tab(main, R.id.tabCreators, 1);
+        pull(above(waitShown(main, "Ironclad"), SwipeRefreshLayout.class));
+        assertNotNull(shown(main, "Ironclad"));
     }
 
     /** C3: after a refresh of All, Following lists each followed creator once. */
