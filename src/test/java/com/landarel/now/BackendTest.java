@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.landarel.now.Fragments.LoginFragment;
+import com.landarel.now.Interfaces.OnFinishState;
+import com.landarel.now.Models.User;
 import com.landarel.now.Services.CoreService;
 import com.landarel.now.backend.StandInBackend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -43,6 +47,17 @@ public abstract class BackendTest {
     protected void cutNetwork() {
         backend.stop();
         System.setProperty(StandInBackend.PROPERTY, backend.baseUrl());
+    }
+
+    /** Logs the data's viewer in through the service and saves the session as the app does. */
+    protected static void logInAsTester() throws Exception {
+        CoreService.getInstance(RuntimeEnvironment.getApplication()).login(new OnFinishState() {
+            @Override
+            public void onError(String error) {
+            }
+        }, null, "?phone_uuid=&handle=tester_one&password=password123");
+        waitFor(() -> !"".equals(User.getInstance().getSession_id()));
+        LoginFragment.insertOnSharedPreferences(User.getInstance(), RuntimeEnvironment.getApplication());
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -21,12 +21,8 @@ import android.widget.TextView;
 
 import com.landarel.now.Activities.MainActivity;
 import com.landarel.now.Activities.SplashActivity;
-import com.landarel.now.Fragments.LoginFragment;
 import com.landarel.now.Fragments.VideoViewFragment;
-import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Models.MediaBundle;
-import com.landarel.now.Models.User;
-import com.landarel.now.Services.CoreService;
 import com.landarel.now.backend.StandInBackend;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
@@ -130,13 +126,7 @@ public class SearchTest extends BackendTest {
 
     @Test
     public void followLinkFollowsForALoggedInUser() throws Exception {
-        CoreService.getInstance(RuntimeEnvironment.getApplication()).login(new OnFinishState() {
-            @Override
-            public void onError(String error) {
-            }
-        }, null, "?phone_uuid=&handle=tester_one&password=password123");
-        waitFor(() -> !"".equals(User.getInstance().getSession_id()));
-        LoginFragment.insertOnSharedPreferences(User.getInstance(), RuntimeEnvironment.getApplication());
+        logInAsTester();
 
         MainActivity main = Screens.next(link("https://api.videoapp.example/c/5/follow"), MainActivity.class);
         assertTrue(Screens.waitForText(main, "Notifications"));

@@ -24,12 +24,8 @@ import android.widget.TextView;
 
 import com.landarel.now.BackendTest;
 import com.landarel.now.Fragments.CreatorsTest;
-import com.landarel.now.Fragments.LoginFragment;
-import com.landarel.now.Interfaces.OnFinishState;
-import com.landarel.now.Models.User;
 import com.landarel.now.R;
 import com.landarel.now.Screens;
-import com.landarel.now.Services.CoreService;
 import com.landarel.now.Utils.ObservableObject;
 import com.landarel.now.backend.StandInBackend;
 import com.google.android.gms.cast.MediaInfo;
@@ -40,7 +36,6 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -143,13 +138,7 @@ public class PlayerTest extends BackendTest {
 
     @Test
     public void aLateFollowStateIsNotShownOnTheRowItsHolderMovedTo() throws Exception {
-        CoreService.getInstance(RuntimeEnvironment.getApplication()).login(new OnFinishState() {
-            @Override
-            public void onError(String error) {
-            }
-        }, null, "?phone_uuid=&handle=tester_one&password=password123");
-        waitFor(() -> !"".equals(User.getInstance().getSession_id()));
-        LoginFragment.insertOnSharedPreferences(User.getInstance(), RuntimeEnvironment.getApplication());
+        logInAsTester();
         MainActivity main = Screens.toMain();
         tab(main, R.id.tabpadre, 1);
         assertTrue(Screens.waitForText(main, "Build battle with viewers"));
