@@ -109,6 +109,21 @@ public class AccountsTest extends BackendTest {
         tapTab(R.id.tabCreators, 3);
     }
 
+    /** The chooser's "Log in", then "Forgot password". */
+    private void forgotPassword() throws Exception {
+        chooserFromCreators();
+        tap(view(R.id.loginBtn));
+        tap(view(R.id.forgotPassword));
+    }
+
+    /** A reset token sent for the tester's e-mail; the reset form is shown. */
+    private void resetFormForTester() throws Exception {
+        forgotPassword();
+        type(R.id.mail, "tester@example.com");
+        tap(view(R.id.btnSend));
+        waitFor(() -> view(R.id.token) != null);
+    }
+
     /** Taps the Facebook or Google button, runs the sign-in screen it starts and hands its answer back. */
     private void signInWith(int button, Class<? extends Activity> signInScreen) throws Exception {
         tap(view(button));
@@ -283,12 +298,7 @@ public class AccountsTest extends BackendTest {
 
     @Test
     public void forgotThenResetWithTheServersToken() throws Exception {
-        chooserFromCreators();
-        tap(view(R.id.loginBtn));
-        tap(view(R.id.forgotPassword));
-        type(R.id.mail, "tester@example.com");
-        tap(view(R.id.btnSend));
-        waitFor(() -> view(R.id.token) != null);
+        resetFormForTester();
 
         type(R.id.token, "000000");
         type(R.id.newPass, "newpass99");
@@ -320,9 +330,7 @@ public class AccountsTest extends BackendTest {
     /** 49: an unknown e-mail, or no network, is told and the form stays for another try. */
     @Test
     public void forgotWithAnUnknownEmailOrWithoutNetworkSaysSo() throws Exception {
-        chooserFromCreators();
-        tap(view(R.id.loginBtn));
-        tap(view(R.id.forgotPassword));
+        forgotPassword();
         type(R.id.mail, "nobody@example.com");
         tap(view(R.id.btnSend));
         waitForToast("The reset e-mail could not be sent");
@@ -337,12 +345,7 @@ public class AccountsTest extends BackendTest {
     /** 18: the answer reaches a screen that was recreated (a configuration change) after the tap. */
     @Test
     public void aResetAnsweredAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
-        chooserFromCreators();
-        tap(view(R.id.loginBtn));
-        tap(view(R.id.forgotPassword));
-        type(R.id.mail, "tester@example.com");
-        tap(view(R.id.btnSend));
-        waitFor(() -> view(R.id.token) != null);
+        resetFormForTester();
         type(R.id.token, backend.lastResetToken("tester@example.com"));
         type(R.id.newPass, "newpass99");
         type(R.id.repNewPass, "newpass99");
@@ -353,12 +356,7 @@ public class AccountsTest extends BackendTest {
 
     @Test
     public void resetWithoutNetworkLeavesTheFormReadyForAnotherTry() throws Exception {
-        chooserFromCreators();
-        tap(view(R.id.loginBtn));
-        tap(view(R.id.forgotPassword));
-        type(R.id.mail, "tester@example.com");
-        tap(view(R.id.btnSend));
-        waitFor(() -> view(R.id.token) != null);
+        resetFormForTester();
         cutNetwork();
         type(R.id.token, backend.lastResetToken("tester@example.com"));
         type(R.id.newPass, "newpass99");
