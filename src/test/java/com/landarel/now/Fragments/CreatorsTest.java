@@ -240,6 +240,8 @@ public class CreatorsTest extends BackendTest {
         MainActivity main = loggedIn();
         tab(main, R.id.tabCreators, 3);
         waitFor(() -> main.findViewById(R.id.btnlogout) != null);
+        // The lists' pages that opening Settings asked for arrive before the log-out.
+        settle();
         main.findViewById(R.id.btnlogout).performClick();
         tap(main, "Create account");
         ((EditText) main.findViewById(R.id.emailEt)).setText("second@example.com");
