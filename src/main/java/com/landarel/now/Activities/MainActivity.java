@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
                         if(message.equals("Your session has expired. Please log in again to confirm your account.")){
                             viewPager.setCurrentItem(2);
                             tabLayout.setScrollPosition(2, 0,true);
-                            ((CreatorsFragmentUntab)(CreatorsFragmentUntab)fragmentList.get(2))
+                            ((CreatorsFragmentUntab)fragmentList.get(2))
                                     .changeChildFragment(Fragment.instantiate(MainActivity.this, ChoseCreateAccOrLoginFragment.class.getName()));
                             Utils.setUserLogin(MainActivity.this, false);
                         }
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
                         Toast.makeText(MainActivity.this, "Now you are following " + author, Toast.LENGTH_SHORT).show();
                         try {
                             CreatorsFragmentUntab creatorsFragmentUntab = ((CreatorsFragmentUntab) fragmentList.get(2));
-                            CreatorsFragmentTabs creatorsFragmentTabs = (CreatorsFragmentTabs) creatorsFragmentUntab.getCreatorsFragmentTabs();
+                            CreatorsFragmentTabs creatorsFragmentTabs = creatorsFragmentUntab.getCreatorsFragmentTabs();
                             AllCreatorsLiveFragment allCreatorsLiveFragment = (AllCreatorsLiveFragment)creatorsFragmentTabs.getAllFragLive();
                             AllAndFollowedAdapter allAndFollowedAdapter = allCreatorsLiveFragment.getAllAndFollowedAdapter();
                             allAndFollowedAdapter.getdetailCreatorsFragment(creatorId);
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivity {
             // Users who are not logged in are sent to the same login chooser instead of following.
             viewPager.setCurrentItem(2);
             tabLayout.setScrollPosition(2, 0,true);
-            ((CreatorsFragmentUntab)(CreatorsFragmentUntab)fragmentList.get(2))
+            ((CreatorsFragmentUntab)fragmentList.get(2))
                     .changeChildFragment(Fragment.instantiate(MainActivity.this, ChoseCreateAccOrLoginFragment.class.getName()));
         }
     }

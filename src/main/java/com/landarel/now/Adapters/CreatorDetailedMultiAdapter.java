@@ -23,7 +23,6 @@ import com.landarel.now.Fragments.CreatorsFragmentUntab;
 import com.landarel.now.Fragments.FollowingFragment;
 import com.landarel.now.Fragments.LoginFragment;
 import com.landarel.now.Interfaces.OnFinishState;
-import com.landarel.now.Models.ActualStream;
 import com.landarel.now.Models.Creador;
 import com.landarel.now.Models.CreatorDetailed;
 import com.landarel.now.Models.Respuesta;
@@ -322,11 +321,11 @@ public class CreatorDetailedMultiAdapter extends RecyclerView.Adapter<RecyclerVi
                     // placeholder image and text replace it.
                     if(((CreatorDetailed)creadorDetailed).getLastStream().size()>0)
                     {
-                        Picasso.with(context).load(((ActualStream)((CreatorDetailed)creadorDetailed).getLastStream().get(0)).getThumbnail()).into(((HeaderVh) holder).fotoLastStream);
+                        Picasso.with(context).load(((CreatorDetailed)creadorDetailed).getLastStream().get(0).getThumbnail()).into(((HeaderVh) holder).fotoLastStream);
                         ((HeaderVh)holder).linear.setVisibility(View.VISIBLE);
                         ((HeaderVh)holder).nowplaying.setText("Now Playing");
                         ((HeaderVh)holder).planowtv.setText("PLAY NOW");
-                        ((HeaderVh)holder).source.setText(((ActualStream)((CreatorDetailed)creadorDetailed).getLastStream().get(0)).getTitle());
+                        ((HeaderVh)holder).source.setText(((CreatorDetailed)creadorDetailed).getLastStream().get(0).getTitle());
                         ((HeaderVh)holder).imageButton.setImageResource(R.drawable.playnow);
                     }else{
                         ((HeaderVh)holder).fotoLastStream.setImageResource(R.drawable.cave);

@@ -30,7 +30,6 @@ import com.landarel.now.Interfaces.OnFinishState;
 import com.landarel.now.Models.ActualStream;
 import com.landarel.now.Models.Creador;
 import com.landarel.now.Models.CreatorDetailed;
-import com.landarel.now.Models.LastStream;
 import com.landarel.now.Models.Respuesta;
 import com.landarel.now.Models.StreamProfile;
 import com.landarel.now.R;
@@ -355,19 +354,19 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                     // A current stream (getLastStream) takes priority over past streams
                     // (getLastStreams). Only element 0 of either list is used.
                     if (((CreatorDetailed) respuesta).getLastStream().size() > 0) {
-                        Picasso.with(getActivity()).load(((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0)).getThumbnail()).into(fotoLastStream);
+                        Picasso.with(getActivity()).load(((CreatorDetailed) respuesta).getLastStream().get(0).getThumbnail()).into(fotoLastStream);
                         linear.setVisibility(View.VISIBLE);
                         nowplaying.setText("Now Playing");
                         planowtv.setText("PLAY NOW");
-                        source.setText(((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0)).getTitle());
-                        onSourcetv.setText("on " + ((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0)).getSource());
+                        source.setText(((CreatorDetailed) respuesta).getLastStream().get(0).getTitle());
+                        onSourcetv.setText("on " + ((CreatorDetailed) respuesta).getLastStream().get(0).getSource());
                         imageButton.setImageResource(R.drawable.playnow);
                         linear.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Reads the captured response at tap time. setupVideoInfo runs
                                 // before the player fragment is chosen, whatever the source.
-                                ActualStream as = ((ActualStream) ((CreatorDetailed) respuesta).getLastStream().get(0));
+                                ActualStream as = ((CreatorDetailed) respuesta).getLastStream().get(0);
                                 play(as);
                             }
                         });
@@ -375,9 +374,9 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                         linear.setVisibility(View.VISIBLE);
                         linear.setOnClickListener(listenerLastStream);
                         nowplaying.setText("Last Stream");
-                        source.setText(((LastStream) ((CreatorDetailed) respuesta).getLastStreams().get(0)).getTitle());
-                        onSourcetv.setText(((LastStream) ((CreatorDetailed) respuesta).getLastStreams().get(0)).getStream_service());
-                        Picasso.with(getActivity()).load(((LastStream) ((CreatorDetailed) respuesta).getLastStreams().get(0)).getThumbnail()).into(fotoLastStream);
+                        source.setText(((CreatorDetailed) respuesta).getLastStreams().get(0).getTitle());
+                        onSourcetv.setText(((CreatorDetailed) respuesta).getLastStreams().get(0).getStream_service());
+                        Picasso.with(getActivity()).load(((CreatorDetailed) respuesta).getLastStreams().get(0).getThumbnail()).into(fotoLastStream);
                     } else {
                         // With no streams at all, a placeholder is shown and linear keeps its
                         // layout visibility.

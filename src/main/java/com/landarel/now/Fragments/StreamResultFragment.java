@@ -58,9 +58,9 @@ public class StreamResultFragment extends Fragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         // "streamSearch" is checked first. If neither key is present, searchList stays unset.
-        if (((Bundle)getArguments()).containsKey("streamSearch")) {
+        if (getArguments().containsKey("streamSearch")) {
             searchList = getArguments().getParcelableArrayList("streamSearch");
-        } else if (((Bundle)getArguments()).containsKey("vodSearch")) {
+        } else if (getArguments().containsKey("vodSearch")) {
             searchList = getArguments().getParcelableArrayList("vodSearch");
         }
 

@@ -21,7 +21,6 @@ import com.landarel.now.Fragments.DetailCreatorsFragment;
 import com.landarel.now.Interfaces.GenericAdapter;
 import com.landarel.now.Interfaces.HideableList;
 import com.landarel.now.Interfaces.OnFinishState;
-import com.landarel.now.Models.ActualStream;
 import com.landarel.now.Models.Creador;
 import com.landarel.now.Models.CreatorDetailed;
 import com.landarel.now.Models.Respuesta;
@@ -130,7 +129,7 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
      */
     @Override
     public void playLastStream(CreatorDetailed creatorDetailed) {
-        play((ActualStream) creatorDetailed.getLastStream().get(0));
+        play(creatorDetailed.getLastStream().get(0));
     }
 
     /**

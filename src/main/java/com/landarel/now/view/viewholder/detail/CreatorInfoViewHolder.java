@@ -13,9 +13,7 @@ import android.widget.Toast;
 
 import com.landarel.now.Adapters.detail.CreatorDetailAdapter;
 import com.landarel.now.Interfaces.GenericAdapter;
-import com.landarel.now.Models.ActualStream;
 import com.landarel.now.Models.CreatorDetailed;
-import com.landarel.now.Models.LastStream;
 import com.landarel.now.R;
 import com.landarel.now.Utils.RoundedCornersTransformation;
 import com.squareup.picasso.Picasso;
@@ -132,12 +130,12 @@ public class CreatorInfoViewHolder extends DetailViewHolder  {
             // A current stream takes precedence over ended ones. Only the first entry of each list
             // is shown.
             if (creatorDetailed.getLastStream().size() > 0) {
-                Picasso.with(getContext()).load(((ActualStream) creatorDetailed.getLastStream().get(0)).getThumbnail()).into(fotoLastStream);
+                Picasso.with(getContext()).load(creatorDetailed.getLastStream().get(0).getThumbnail()).into(fotoLastStream);
                 linear.setVisibility(View.VISIBLE);
                 nowplaying.setText("Now Playing");
                 planowtv.setText("PLAY NOW");
-                source.setText(((ActualStream) creatorDetailed.getLastStream().get(0)).getTitle());
-                onSourcetv.setText("on " + ((ActualStream) creatorDetailed.getLastStream().get(0)).getSource());
+                source.setText(creatorDetailed.getLastStream().get(0).getTitle());
+                onSourcetv.setText("on " + creatorDetailed.getLastStream().get(0).getSource());
                 imageButton.setImageResource(R.drawable.playnow);
 
                 linear.setOnClickListener(new View.OnClickListener() {
@@ -151,9 +149,9 @@ public class CreatorInfoViewHolder extends DetailViewHolder  {
                 if (creatorDetailed.getLastStreams().size() > 0) {
                     linear.setVisibility(View.VISIBLE);
                     nowplaying.setText("Last Stream");
-                    source.setText(((LastStream) creatorDetailed.getLastStreams().get(0)).getTitle());
-                    onSourcetv.setText(((LastStream) creatorDetailed.getLastStreams().get(0)).getStream_service());
-                    Picasso.with(getContext()).load(((LastStream) creatorDetailed.getLastStreams().get(0)).getThumbnail()).into(fotoLastStream);
+                    source.setText(creatorDetailed.getLastStreams().get(0).getTitle());
+                    onSourcetv.setText(creatorDetailed.getLastStreams().get(0).getStream_service());
+                    Picasso.with(getContext()).load(creatorDetailed.getLastStreams().get(0).getThumbnail()).into(fotoLastStream);
                     // An ended stream shows a message on tap instead of playing.
                     linear.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -17,6 +17,6 @@ public class CreatorVideoHighligtedViewHolder extends CreatorVideoViewHolder {
 
     @Override
     protected ActualStream getVideo(Integer position, CreatorDetailed creatorDetailed) {
-        return (ActualStream) creatorDetailed.getVodHighlighted().get(position);
+        return creatorDetailed.getVodHighlighted().get(position);
     }
 }

@@ -84,7 +84,7 @@ public class CreatorVideoViewHolder extends DetailViewHolder {
      * another list.
      */
     protected ActualStream getVideo(Integer position, CreatorDetailed creatorDetailed) {
-        return (ActualStream) creatorDetailed.getVodRecent().get(position);
+        return creatorDetailed.getVodRecent().get(position);
     }
 
 }
