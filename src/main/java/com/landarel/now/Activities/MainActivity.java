@@ -534,9 +534,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The value 2 is the landscape orientation. The current portrait params are saved before
-        // being replaced, so returning to portrait can restore them.
-        if (this.getResources().getConfiguration().orientation == 2/* Configuration.ORIENTATION_LANDSCAPE*/) {
+        // The current portrait params are saved before being replaced, so returning to portrait
+        // can restore them.
+        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
             RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             oldParams=(RelativeLayout.LayoutParams) frameVideo.getLayoutParams();

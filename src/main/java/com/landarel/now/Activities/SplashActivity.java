@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
 
         // The default is true, so an install that has never written this preference counts as a
         // first launch.
-        SharedPreferences sharedPreferences = getSharedPreferences("firstTime",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("firstTime", MODE_PRIVATE);
         firstime = sharedPreferences.getBoolean("first", true);
 
         GoogleAnalyticsManager.getInstance(this).sendScreenView("splash.pag");

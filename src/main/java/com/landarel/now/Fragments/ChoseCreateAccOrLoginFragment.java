@@ -255,7 +255,7 @@ public class ChoseCreateAccOrLoginFragment extends Fragment {
     }
 
     public static void insertOnSharedPreferences(User usuario, Context cotenxto, Boolean fromG , Boolean fromF) {
-        SharedPreferences sharedPreferences = cotenxto.getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = cotenxto.getSharedPreferences("user", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("sesionId", usuario.getSession_id());

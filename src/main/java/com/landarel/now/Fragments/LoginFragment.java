@@ -57,12 +57,12 @@ public class LoginFragment extends Fragment {
     private boolean tryAgain = false;
 
     /**
-     * Saves the session under the "user" preferences file, mode 0 being private. commit() writes
+     * Saves the session under the private "user" preferences file. commit() writes
      * synchronously, so the values are there before navigation continues.
      */
     public static void insertOnSharedPreferences(User userLogin, Context context) {
 
-        SharedPreferences sp = context.getSharedPreferences("user", 0);
+        SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("sesionId", userLogin.getSession_id());
         editor.putInt("viewer_id", userLogin.getViewer_id());

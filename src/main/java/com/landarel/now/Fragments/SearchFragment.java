@@ -2,6 +2,7 @@ package com.landarel.now.Fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +68,7 @@ public class SearchFragment extends Fragment {
         GoogleAnalyticsManager.getInstance(getActivity()).sendScreenView("search.pag");
         progressBar=(ProgressBar) view.findViewById(R.id.progressBar) ;
         //set progress bar color
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFF00, PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.YELLOW, PorterDuff.Mode.SRC_IN);
         progressBar.setVisibility(View.GONE);
         tabLayout = (TabLayout) view.findViewById(R.id.tabsSearch);
         viewPager = (ViewPager) view.findViewById(R.id.viewpagerSearch);

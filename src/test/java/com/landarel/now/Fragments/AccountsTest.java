@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -99,7 +100,7 @@ public class AccountsTest extends BackendTest {
     }
 
     private SharedPreferences user() {
-        return main.getSharedPreferences("user", 0);
+        return main.getSharedPreferences("user", Context.MODE_PRIVATE);
     }
 
     /** Main screen, Creators tab, Settings: a logged-out user gets the chooser there. */
@@ -267,7 +268,7 @@ public class AccountsTest extends BackendTest {
     @Test
     public void anUnknownFacebookAccountAfterAnExpiredSessionOnlyOpensTheForm() throws Exception {
         // A session saved by an earlier run, expired since on the server.
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("sesionId", "12345.678").putInt("viewer_id", 7).commit();
         System.setProperty("standin.facebook.id", "1000999000");
         chooserFromCreators();
@@ -370,7 +371,7 @@ public class AccountsTest extends BackendTest {
     public void anEmptySessionReadBackAfterARestartIsLoggedOut() throws Exception {
         // After a logout the stored session is ""; read back from disk on a device it is a new
         // String, not the literal.
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("sesionId", new String("")).commit();
         WalkthroughActivity walkthrough = Screens.next(Screens.launch(), WalkthroughActivity.class);
         cutNetwork();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -340,7 +341,7 @@ public class CreatorsTest extends BackendTest {
         tap(main, "PixelWitch");
         waitShown(main, "follow");
         // The server ends the session while the page is open.
-        String session = main.getSharedPreferences("user", 0).getString("sesionId", "");
+        String session = main.getSharedPreferences("user", Context.MODE_PRIVATE).getString("sesionId", "");
         new URL(backend.baseUrl() + "/api.videohub.example/api/v1/viewer/logout?viewer_id=" + VIEWER + "&session_id=" + session).openStream().close();
         tap(main, "follow");
         waitShown(main, "Create account");
