@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
-/** Search from the toolbar (J23) and the links SplashActivity opens (J27). */
+/** Search from the toolbar and the links SplashActivity opens. */
 public class SearchTest extends BackendTest {
 
     private static final String EXPIRED = "Your session has expired. Please log in again to confirm your account.";
@@ -84,7 +84,7 @@ public class SearchTest extends BackendTest {
         assertEquals("Followed", ((TextView) row(main, "15 k followers").findViewById(R.id.followedTv)).getText().toString());
     }
 
-    /** B4, B3, B5: an expired session on a follow from the results, and the accounts reached there. */
+    /** An expired session on a follow from the results, and the accounts reached there. */
     @Test
     public void anExpiredSessionInResultsLeadsToTheChooserThereAndSigningUpReturns() throws Exception {
         MainActivity main = Screens.toMain();

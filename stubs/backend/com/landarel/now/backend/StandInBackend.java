@@ -1,10 +1,10 @@
 /*
  * Stand-in for the service's backend: the one service behind the app's four placeholder hosts
  * (api.videohub.example, api.videoapp.example, api.streams.example, api.example-service.example).
- * A small HTTP server on a loopback port that serves every call the app makes (notes/api.md B1-B24)
- * over the data file data.json beside this class: accounts and sessions, follows and notifications,
- * push tokens, creators, live streams, VODs, the Featured and Core Programming playlists, search,
- * autocomplete, issue reports, password-reset tokens and the version policy. Every answer is
+ * A small HTTP server on a loopback port that serves every call the app makes over the data file
+ * data.json beside this class: accounts and sessions, follows and notifications, push tokens,
+ * creators, live streams, VODs, the Featured and Core Programming playlists, search, autocomplete,
+ * issue reports, password-reset tokens and the version policy. Every answer is
  * computed from that state. Utils.VolleyManager sends "https://<host>/<path>" as
  * "<baseUrl>/<host>/<path>" while the system property "now.backend" holds the base URL.
  * Images the data names ("/img/<name>.png") are plain one-colour PNGs made here; every data value
@@ -301,7 +301,7 @@ public final class StandInBackend {
         return null;
     }
 
-    // ---------------------------------------------------------------- B1, B22: playlists
+    // ---------------------------------------------------------------- playlists
 
     private JSONArray playlistBySection(Map<String, String> q) throws JSONException {
         if (q.get("playlist") == null || !sections.has(q.get("playlist"))) {
@@ -366,7 +366,7 @@ public final class StandInBackend {
         return out;
     }
 
-    // ---------------------------------------------------------------- B2, B3, B21: creators
+    // ---------------------------------------------------------------- creators
 
     private JSONArray creatorList(Map<String, String> q) throws JSONException {
         List<JSONObject> matching = new ArrayList<>();
@@ -487,7 +487,7 @@ public final class StandInBackend {
         return count;
     }
 
-    // ---------------------------------------------------------------- B18, B19, B20: streams and search
+    // ---------------------------------------------------------------- streams and search
 
     private JSONArray liveCounts(Map<String, String> q) throws JSONException {
         JSONObject totals = new JSONObject();
@@ -639,7 +639,7 @@ public final class StandInBackend {
         return !liveStreamsOf(creatorId).isEmpty();
     }
 
-    // ---------------------------------------------------------------- B23, B24, B11, B12, B13: accounts
+    // ---------------------------------------------------------------- accounts
 
     private JSONObject signup(Map<String, String> q) throws JSONException {
         String email = q.get("email");
@@ -782,7 +782,7 @@ public final class StandInBackend {
         }
     }
 
-    // ---------------------------------------------------------------- B4, B5, B6, B7, B14: follows and notifications
+    // ---------------------------------------------------------------- follows and notifications
 
     private JSONObject follow(Map<String, String> q) throws JSONException {
         Viewer v = session(q);
@@ -854,7 +854,7 @@ public final class StandInBackend {
         return success();
     }
 
-    // ---------------------------------------------------------------- B9, B10, B15, B17
+    // ---------------------------------------------------------------- push, issue reports and version check
 
     private JSONObject registerPush(Map<String, String> q) throws JSONException {
         Viewer v = session(q);
@@ -955,7 +955,7 @@ public final class StandInBackend {
 
     // ---------------------------------------------------------------- helpers
 
-    /** E-ARR: [{"response": "success" if viewer_id/session_id name a live session, else "error"}, payload]. */
+    /** An array answer: [{"response": "success" if viewer_id/session_id name a live session, else "error"}, payload]. */
     private JSONArray statusArray(Map<String, String> q, Object payload) throws JSONException {
         return new JSONArray().put(new JSONObject().put("response", session(q) != null ? "success" : "error")).put(payload);
     }
@@ -1027,12 +1027,12 @@ public final class StandInBackend {
         return new JSONObject().put("response", "success");
     }
 
-    /** E-OBJ error with error_internal as a string. */
+    /** An error object with error_internal as a string. */
     private static JSONObject error(String message) throws JSONException {
         return new JSONObject().put("response", "error").put("error_internal", message);
     }
 
-    /** E-OBJ error with error_internal as an array of strings. */
+    /** An error object with error_internal as an array of strings. */
     private static JSONObject errorList(String message) throws JSONException {
         return new JSONObject().put("response", "error").put("error_internal", new JSONArray().put(message));
     }

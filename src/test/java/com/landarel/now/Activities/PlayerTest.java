@@ -242,7 +242,7 @@ public class PlayerTest extends BackendTest {
         assertEquals("Vertical clip: one-hand combo, from the Featured team.", info(main, R.id.tvNoWide));
 
         // Showing the Creators tab replaces its lists; let the first ones finish paging, as a late
-        // reply to a replaced list finds no activity (AllCreatorsLiveFragment:91).
+        // reply to a replaced list finds no activity.
         RecyclerView live = (RecyclerView) main.findViewById(R.id.recyclerView2);
         waitFor(() -> live.getAdapter() != null && live.getAdapter().getItemCount() == 6);
         long quiet = System.currentTimeMillis() + 1000;

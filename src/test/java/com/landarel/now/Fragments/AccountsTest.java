@@ -251,7 +251,7 @@ public class AccountsTest extends BackendTest {
         assertEquals(backend.viewerIdOf("FreshFace"), user().getInt("viewer_id", 0));
     }
 
-    /** 1: an e-mail typed into the form reaches the server as typed. */
+    /** An e-mail typed into the form reaches the server as typed. */
     @Test
     public void newFacebookAccountKeepsAPlusInTheTypedEmail() throws Exception {
         System.setProperty("standin.facebook.id", "1000999001");
@@ -328,7 +328,7 @@ public class AccountsTest extends BackendTest {
         waitForToast("Success login");
     }
 
-    /** 49: an unknown e-mail, or no network, is told and the form stays for another try. */
+    /** An unknown e-mail, or no network, is told and the form stays for another try. */
     @Test
     public void forgotWithAnUnknownEmailOrWithoutNetworkSaysSo() throws Exception {
         forgotPassword();
@@ -343,7 +343,7 @@ public class AccountsTest extends BackendTest {
         assertNull(view(R.id.token));
     }
 
-    /** 18: the answer reaches a screen that was recreated (a configuration change) after the tap. */
+    /** The answer reaches a screen that was recreated (a configuration change) after the tap. */
     @Test
     public void aResetAnsweredAfterTheScreenIsRecreatedDoesNotCrash() throws Exception {
         resetFormForTester();

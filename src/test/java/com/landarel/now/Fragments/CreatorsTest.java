@@ -223,7 +223,7 @@ public class CreatorsTest extends BackendTest {
         waitShown(main, "You are not following anyone yet. Follow creators to see them here.");
     }
 
-    /** 15: Following, rebuilt over creators already followed, shows them without its empty state. */
+    /** Following, rebuilt over creators already followed, shows them without its empty state. */
     @Test
     public void followingRebuiltWhileOfflineShowsTheFollowedWithoutTheEmptyState() throws Exception {
         MainActivity main = loggedIn();
@@ -275,7 +275,7 @@ public class CreatorsTest extends BackendTest {
         assertEquals(5, count(main, "zerolag"));
     }
 
-    /** 35: the system rebuilds an open creator page without its creator when it recreates the screen. */
+    /** The system rebuilds an open creator page without its creator when it recreates the screen. */
     @Test
     public void aCreatorPageOpenWhileTheScreenIsRecreatedClosesWithoutACrash() throws Exception {
         MainActivity main = creators();
@@ -308,7 +308,7 @@ public class CreatorsTest extends BackendTest {
         assertNull(shown(main, "PixelWitch"));
     }
 
-    /** C1, C2: the player's follow button marks the open page only once the server agreed. */
+    /** The player's follow button marks the open page only once the server agreed. */
     @Test
     public void followFromThePlayerMarksTheOpenCreatorPage() throws Exception {
         MainActivity main = loggedIn();
@@ -371,7 +371,7 @@ public class CreatorsTest extends BackendTest {
         });
     }
 
-    /** 58: lists whose first page cannot be loaded stop their progress bars. */
+    /** Lists whose first page cannot be loaded stop their progress bars. */
     @Test
     public void listsWhoseFirstPageFailsStopTheirProgressBars() throws Exception {
         MainActivity main = Screens.toMain();
@@ -386,7 +386,7 @@ public class CreatorsTest extends BackendTest {
         }
     }
 
-    /** 61, 38: a refresh that cannot reach the server ends, and the list stays as it was. */
+    /** A refresh that cannot reach the server ends, and the list stays as it was. */
     @Test
     public void aRefreshWithoutNetworkEndsOnLiveAndAll() throws Exception {
         MainActivity main = creators();
@@ -397,7 +397,7 @@ public class CreatorsTest extends BackendTest {
         assertNotNull(shown(main, "Ironclad"));
     }
 
-    /** C3: after a refresh of All, Following lists each followed creator once. */
+    /** After a refresh of All, Following lists each followed creator once. */
     @Test
     public void refreshOnAllLeavesFollowingWithoutDuplicates() throws Exception {
         MainActivity main = loggedIn();
