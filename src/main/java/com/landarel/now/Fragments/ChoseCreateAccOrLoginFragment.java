@@ -254,8 +254,8 @@ public class ChoseCreateAccOrLoginFragment extends Fragment {
         }
     }
 
-    public static void insertOnSharedPreferences(User usuario, Context cotenxto, Boolean fromG , Boolean fromF) {
-        SharedPreferences sharedPreferences = cotenxto.getSharedPreferences("user", Context.MODE_PRIVATE);
+    public static void insertOnSharedPreferences(User usuario, Context context, Boolean fromG , Boolean fromF) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("sesionId", usuario.getSession_id());
@@ -461,7 +461,7 @@ public class ChoseCreateAccOrLoginFragment extends Fragment {
     }
 
     private boolean checkPlayServices() {
-        boolean response = false;
+        boolean available = false;
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
         final int status = googleApiAvailability.isGooglePlayServicesAvailable(getActivity());
         if (status == ConnectionResult.SERVICE_UPDATING || status == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
@@ -494,8 +494,8 @@ public class ChoseCreateAccOrLoginFragment extends Fragment {
                     }).create();
             dialog.show();
         } else {
-            response = true;
+            available = true;
         }
-        return response;
+        return available;
     }
 }

@@ -173,8 +173,8 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                                 }
 
                                 @Override
-                                public void onFinish(Respuesta creadorDetailed) {
-                                    super.onFinish(creadorDetailed);
+                                public void onFinish(Respuesta response) {
+                                    super.onFinish(response);
                                 }
                             }, crea, true);
 
@@ -191,8 +191,8 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                             }
 
                             @Override
-                            public void onFinish(Respuesta creadorDetailed) {
-                                super.onFinish(creadorDetailed);
+                            public void onFinish(Respuesta response) {
+                                super.onFinish(response);
                             }
                         }, crea, false);
                     }
@@ -233,8 +233,8 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                     }
 
                     @Override
-                    public void onFinish(Respuesta creadorDetailed) {
-                        super.onFinish(creadorDetailed);
+                    public void onFinish(Respuesta response) {
+                        super.onFinish(response);
                         if (getActivity() != null) {
                             // Login is checked again because the stored state may have changed
                             // while the request was in flight.
@@ -268,8 +268,8 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                     }
 
                     @Override
-                    public void onFinish(Respuesta creadorDetailed) {
-                        super.onFinish(creadorDetailed);
+                    public void onFinish(Respuesta response) {
+                        super.onFinish(response);
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), crea.getPrimary_name() + " unfollowed", Toast.LENGTH_SHORT).show();
                             followbtn.setText("follow");
@@ -278,7 +278,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                             crea.setIsFollowed(false);
                             // Runs the same cross-tab sync as follow, but removing the creator and
                             // clearing the flag.
-                            checkForAdapters();
+                            removeFromAdapters();
                         }
                     }
                 }, crea);
@@ -453,8 +453,8 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
                             }
 
                             @Override
-                            public void onFinish(Respuesta creadorDetailed) {
-                                super.onFinish(creadorDetailed);
+                            public void onFinish(Respuesta response) {
+                                super.onFinish(response);
                                 if (getActivity() == null) return; // the page was closed while the follow was out
                                 ((CreatorDetailed) respuesta).setIsFollowed(true);
                                 if (Utils.getUserLogin(getActivity())) {
@@ -662,7 +662,7 @@ public class DetailCreatorsFragment extends Fragment implements CreateAccountFra
      * every matching id in the other tabs. The final branch assumes the caller is
      * AllCreatorsFragment.
      */
-    protected void checkForAdapters() {
+    protected void removeFromAdapters() {
         if (callingAdapter.getCallingFragment().getClass().getName().equals(FollowingFragment.class.getName())) {
             ((FollowingFragment) ((AllAndFollowedAdapter) callingAdapter).getCallingFragment()).removeNewFollow(crea);
             AllAndFollowedAdapter adapterDelLivecreators = ((AllCreatorsLiveFragment) ((CreatorsFragmentTabs) callingAdapter.getCallingFragment().getParentFragment()).getAllFragLive()).getAllAndFollowedAdapter();

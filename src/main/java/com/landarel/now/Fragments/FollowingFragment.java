@@ -116,8 +116,8 @@ public class FollowingFragment extends Fragment implements HideableList {
 						}
 
 						@Override
-						public void onFinish(Respuesta user) {
-							super.onFinish(user);
+						public void onFinish(Respuesta respuesta) {
+							super.onFinish(respuesta);
 							creator.setIsFollowed(true);
 							addNewFollow(creator);
 						}
@@ -137,8 +137,8 @@ public class FollowingFragment extends Fragment implements HideableList {
 						}
 
 						@Override
-						public void onFinish(Respuesta user) {
-							super.onFinish(user);
+						public void onFinish(Respuesta respuesta) {
+							super.onFinish(respuesta);
 							creator.setIsFollowed(false);
 							// After the row is removed here, the new status is pushed to the other
 							// tabs. This needs the parent to be CreatorsFragmentTabs with those
@@ -171,17 +171,17 @@ public class FollowingFragment extends Fragment implements HideableList {
 		// Before onViewCreated the list is null and the call adds nothing.
 		if (listaseguidos != null) {
 
-			boolean status = false;
+			boolean alreadyListed = false;
 
 			// Creators are matched by id rather than reference, so a creator already listed is
 			// never added twice. A refresh that returns the same ids leaves the list unchanged.
 			for (int i = 0; i < listaseguidos.size(); i++) {
 				if (creator.getId().equals(((Creador) listaseguidos.get(i)).getId())) {
-					status = true;
+					alreadyListed = true;
 				}
 			}
 
-			if (!status) {
+			if (!alreadyListed) {
 				listaseguidos.add(creator);
 				allAndFollowedAdapter.notifyDataSetChanged();
 			}

@@ -79,8 +79,8 @@ public class ForgotPasswordFragment extends Fragment {
                         // The next step, ResetPasswordFragment, is shown only after the token
                         // request succeeds. It is swapped in through the parent UntabManager.
                         @Override
-                        public void onFinish(Respuesta user) {
-                            super.onFinish(user);
+                        public void onFinish(Respuesta respuesta) {
+                            super.onFinish(respuesta);
 
                             if (getParentFragment().getClass().getName().equals(CreatorsFragmentUntab.class.getName())) {
                                 ((UntabManager) getParentFragment()).changeChildFragment(Fragment.instantiate(getActivity(), ResetPasswordFragment.class.getName()));

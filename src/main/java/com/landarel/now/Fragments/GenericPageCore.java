@@ -83,15 +83,15 @@ public class GenericPageCore extends Fragment{
 						}
 
 						@Override
-						public void onFinish(ArrayList<Respuesta> seccionfeature) {
-							super.onFinish(seccionfeature);
+						public void onFinish(ArrayList<Respuesta> seccioncore) {
+							super.onFinish(seccioncore);
 
 							// The list is cleared and refilled in place, so the adapter keeps the
 							// same reference. subsectionindex must be this page's position in the
 							// server result, or get throws.
 							playlistList.clear();
-							Subsection subsectionFeature = (Subsection) seccionfeature.get(subsectionindex);
-							playlistList.addAll(subsectionFeature.getPlaylistList());
+							Subsection subsectionCore = (Subsection) seccioncore.get(subsectionindex);
+							playlistList.addAll(subsectionCore.getPlaylistList());
 
 							coreAdapter.notifyDataSetChanged();
 							swipetorefresh.setRefreshing(false);

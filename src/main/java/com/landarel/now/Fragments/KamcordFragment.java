@@ -68,11 +68,11 @@ public class KamcordFragment extends GenericFragment{
                     }
 
                     @Override
-                    public void onFinish(ArrayList<Respuesta> mobilestreamList) {
+                    public void onFinish(ArrayList<Respuesta> kamcordStreamList) {
                         // streamList is the same list the adapter was built with, so refilling it
                         // in place and notifying is enough, with no new adapter.
                         streamList.clear();
-                        streamList.addAll(mobilestreamList);
+                        streamList.addAll(kamcordStreamList);
                         allNowAdapter.notifyDataSetChanged();
                         // The refresh spinner stops after a reply, and on an error above.
                         swipeRefreshLayout.setRefreshing(false);

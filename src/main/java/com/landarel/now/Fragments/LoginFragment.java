@@ -187,13 +187,13 @@ public class LoginFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFinish(Respuesta mobilestreamList) {
+                    public void onFinish(Respuesta response) {
                         Log.e("", "");
                         // Only an empty session id counts as a rejected login. Any other value,
                         // null included, takes the success path.
-                        if (!"".equals(((User) mobilestreamList).getSession_id())) {
+                        if (!"".equals(((User) response).getSession_id())) {
                             Toast.makeText(getActivity(), "Success login", Toast.LENGTH_SHORT).show();
-                            insertOnSharedPreferences(((User) mobilestreamList), getActivity());
+                            insertOnSharedPreferences(((User) response), getActivity());
 
                             Utils.setUserLogin(getActivity(), true);
                             // A registered listener takes precedence over navigating within the

@@ -75,11 +75,11 @@ public class NowTopFragment extends GenericFragment {
                     }
 
                     @Override
-                    public void onFinish(ArrayList<Respuesta> mobilestreamList) {
+                    public void onFinish(ArrayList<Respuesta> topstreamList) {
                         // Refilled in place because the adapter keeps this exact list. Replacing
                         // the field would not change what the adapter shows.
                         NowTopFragment.this.streamList.clear();
-                        NowTopFragment.this.streamList.addAll(mobilestreamList);
+                        NowTopFragment.this.streamList.addAll(topstreamList);
                         NowTopFragment.this.allNowAdapter.notifyDataSetChanged();
                         // The spinner stops after the data and adapter are both updated, or on an
                         // error.

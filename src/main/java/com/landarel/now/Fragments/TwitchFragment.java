@@ -79,12 +79,12 @@ public class TwitchFragment extends GenericFragment {
                             }
 
                             @Override
-                            public void onFinish(ArrayList<Respuesta> mobilestreamList) {
+                            public void onFinish(ArrayList<Respuesta> streamTwitchList) {
                                 // This refills the list the adapter already holds, so
                                 // notifyDataSetChanged is enough. It relies on the first load
                                 // having set streamList and allNowAdapter.
                                 streamList.clear();
-                                streamList.addAll(mobilestreamList);
+                                streamList.addAll(streamTwitchList);
                                 allNowAdapter.notifyDataSetChanged();
                                 // The refresh indicator is cleared here and on an error.
                                 swipeRefreshLayout.setRefreshing(false);

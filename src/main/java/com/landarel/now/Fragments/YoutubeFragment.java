@@ -60,9 +60,9 @@ public class YoutubeFragment extends GenericFragment {
             public void onRefresh() {
                 CoreService.getInstance(getActivity()).getStreams("youtube", new OnFinishState() {
                     @Override
-                    public void onFinish(ArrayList<Respuesta> mobilestreamList) {
+                    public void onFinish(ArrayList<Respuesta> youtubeStreamList) {
                         streamList.clear();
-                        streamList.addAll(mobilestreamList);
+                        streamList.addAll(youtubeStreamList);
                         allNowAdapter.notifyDataSetChanged();
                         // Stops the refresh spinner after the new items have been handed to the
                         // adapter, or on an error.

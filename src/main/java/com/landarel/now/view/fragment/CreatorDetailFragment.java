@@ -186,7 +186,7 @@ public class CreatorDetailFragment extends DetailCreatorsFragment implements Cre
                     creatorDetailAdapter.notifyItemChanged(0);
                     // Removes the creator from the following list and clears its flag in the
                     // other tabs.
-                    checkForAdapters();
+                    removeFromAdapters();
                 }
             }
         }, creatorDetailed);
