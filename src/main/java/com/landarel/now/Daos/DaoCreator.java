@@ -52,24 +52,24 @@ public class DaoCreator {
     private ArrayList<Respuesta> parseCreators(JSONArray response) {
 
 
-        JSONArray arraySections = new JSONArray();
+        JSONArray arrayCreators = new JSONArray();
         ArrayList<Respuesta> allcreatorsList = new ArrayList<Respuesta>();
 
         try {
             // Element 0 must be an object holding "response", and element 1 the creators array.
             JSONObject objectSuccess = response.getJSONObject(0);
-            arraySections = response.getJSONArray(1);
+            arrayCreators = response.getJSONArray(1);
             objectSuccess.getString("response");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < arraySections.length(); i++) {
+        for (int i = 0; i < arrayCreators.length(); i++) {
             Creador creador = new Creador();
             // A missing key ends this entry early, yet the Creador is still added with the fields
             // set before it.
             try {
-                JSONObject creadorJSON = arraySections.getJSONObject(i);
+                JSONObject creadorJSON = arrayCreators.getJSONObject(i);
 
                 creador.setId(creadorJSON.getString("id"));
                 creador.setCreated_at(creadorJSON.getString("created_at"));
@@ -99,9 +99,9 @@ public class DaoCreator {
     }
 
 
-    public void getAllFollowing(final OnFinishState onFinishState,int get, String urlBaseFollowing, String params) {
+    public void getAllFollowing(final OnFinishState onFinishState,int method, String urlBaseFollowing, String params) {
         // No separator is added here; params is appended directly to urlBaseFollowing.
-        VolleyManager.getInstance().connectWebServiceObjGETResponse(get, urlBaseFollowing + params, "",
+        VolleyManager.getInstance().connectWebServiceObjGETResponse(method, urlBaseFollowing + params, "",
                 new HashMap<String, String>(), new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

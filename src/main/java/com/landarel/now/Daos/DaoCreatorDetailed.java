@@ -222,13 +222,13 @@ public class DaoCreatorDetailed {
      * Used for both vod_highlighted and vod_recent. Each entry has its own try, so a bad entry is
      * dropped and the rest still parse. Entries carry vod_url and vod_date instead of stream_url.
      */
-    private List<ActualStream> parseActualStreamJSON(JSONArray vodHighlighted) {
+    private List<ActualStream> parseActualStreamJSON(JSONArray vodArray) {
         List<ActualStream> result = new ArrayList<>();
 
-        for (int i = 0; i < vodHighlighted.length(); i++) {
+        for (int i = 0; i < vodArray.length(); i++) {
             try {
                 ActualStream actualStream = new ActualStream();
-                JSONObject actual_stream = (JSONObject) vodHighlighted.get(i);
+                JSONObject actual_stream = (JSONObject) vodArray.get(i);
 
                 actualStream.setVideo_id(actual_stream.getString("video_id") == null ? "" : actual_stream.getString("video_id"));
                 actualStream.setVodURL(actual_stream.getString("vod_url") == null ? "" : actual_stream.getString("vod_url"));

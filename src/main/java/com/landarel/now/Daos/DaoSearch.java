@@ -128,9 +128,9 @@ public class DaoSearch {
                     if(Utils.getUserLogin(context)) {
                         CoreService.getInstance(context).getCreatorDetail(id, new OnFinishState() {
                             @Override
-                            public void onFinish( Respuesta searchlist) {
-                                super.onFinish(searchlist);
-                                CreatorDetailed creadorDetallado = (CreatorDetailed) searchlist;
+                            public void onFinish( Respuesta respuesta) {
+                                super.onFinish(respuesta);
+                                CreatorDetailed creadorDetallado = (CreatorDetailed) respuesta;
                                 creadorfollowed.setIsFollowed(creadorDetallado.getIsFollowed());
                                 searchListCreators.add(creadorfollowed);
                                 onFinishState.onFinishMultiList(searchListCreators, searchListStream, searchListVod);
@@ -138,7 +138,7 @@ public class DaoSearch {
                                 }
 
                             @Override
-                            public void onError(String response) {
+                            public void onError(String error) {
                                 Log.e("","");
                                 creadorfollowed.setIsFollowed(false);
                                 searchListCreators.add(creadorfollowed);

@@ -97,14 +97,14 @@ public class DaoStream {
      * The reply is a two-element array. Element 0 holds the session status and element 1 is an
      * object with a "results" array.
      */
-    private ArrayList<Respuesta> parseStream(JSONArray responseAsString) {
+    private ArrayList<Respuesta> parseStream(JSONArray responseArray) {
 
         ArrayList<Respuesta> arrayStream = new ArrayList<>();
         JSONObject response = new JSONObject();
         try {
-            JSONObject objectSession = responseAsString.getJSONObject(0);
+            JSONObject objectSession = responseArray.getJSONObject(0);
 
-            response = responseAsString.getJSONObject(1);
+            response = responseArray.getJSONObject(1);
 
 
             // Any "response" other than "success" stores the user as logged out.
@@ -125,9 +125,7 @@ public class DaoStream {
             for (int i = 0; i < resultArrayJson.length(); i++) {
                 Creador c = new Creador();
                 Stream stream = new Stream();
-                JSONObject streamJsonObj = null;
-
-                streamJsonObj = resultArrayJson.getJSONObject(i);
+                JSONObject streamJsonObj = resultArrayJson.getJSONObject(i);
                 c.setPrimary_name(streamJsonObj.getString("creator"));
                 c.setProfile_image(streamJsonObj.getString("creator_thumbnail"));
                 // Here the creator id comes from "creator_id", whereas search hits use "id".

@@ -556,8 +556,8 @@ public class CoreService {
     }
 
     //get stream information
-    public void getStreamDetail(OnFinishState o,String id ,String playlistID){
-        daoStreamDetailed.getStreamDetailed(o,id,playlistID);
+    public void getStreamDetail(OnFinishState onFinishState,String id ,String playlistID){
+        daoStreamDetailed.getStreamDetailed(onFinishState,id,playlistID);
     }
 
     //returns the results of a parcial search
@@ -567,11 +567,9 @@ public class CoreService {
                     @Override
                     public void onResponse(JSONArray response) {
                         ArrayList<String> parcialResults = new ArrayList<String>();
-                        String aux;
                         for(int i=0;i<response.length();i++){
                             try {
-                                aux = response.getString(i);
-                                parcialResults.add(aux);
+                                parcialResults.add(response.getString(i));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -634,10 +632,10 @@ public class CoreService {
             VolleyManager.getInstance().connectWebServiceArrayResponse(Request.Method.GET, "https://api.videohub.example/api/v1/getLiveStreamsCached" + urlaux, "", new HashMap<String, String>(),
                     new Response.Listener<JSONArray>() {
                         @Override
-                        public void onResponse(JSONArray responseJson1) {
+                        public void onResponse(JSONArray responseArray) {
                             try {
-                                JSONObject objectSuccess = responseJson1.getJSONObject(0);
-                                JSONObject responseJson = responseJson1.getJSONObject(1);
+                                JSONObject objectSuccess = responseArray.getJSONObject(0);
+                                JSONObject responseJson = responseArray.getJSONObject(1);
                                 if(objectSuccess.getString("response").equals("success")){
                                     Utils.setUserLogin(context,true);
                                 }else{
