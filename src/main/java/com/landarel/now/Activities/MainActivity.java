@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -70,10 +69,6 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Public static so other screens can read it without a reference to this activity. It is shared by
- * every instance and survives the activity being recreated.
- */
 public class MainActivity extends AppCompatActivity {
 
     /**
@@ -101,6 +96,10 @@ public class MainActivity extends AppCompatActivity {
     private ConnectivityReceiver connectivityReceiver;
     private String creatorId,author;
     private static Playlist videoNowide;
+    /**
+     * Public static so other screens can read it without a reference to this activity. It is
+     * shared by every instance and survives the activity being recreated.
+     */
     public static Boolean isLogedIn = false;
     Bundle bundleFeature;
     Bundle bundleCore;
@@ -170,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
         bundle.putSerializable("mediaBundle", playlist.toMediaBundle());
         bundle.putString("videoUrl", first_video);
         bundle.putString("socialNet", "");
-        bundle.putParcelable("video", (Parcelable) seccionFeature.get(0).getPlaylistList().get(0));
+        bundle.putParcelable("video", seccionFeature.get(0).getPlaylistList().get(0));
         ft.replace(R.id.frameVideo, Fragment.instantiate(this, VideoViewFragment.class.getName(), bundle));
 
         // Sets up the info line before the first video commits. The first playlist's root entry id
@@ -324,9 +323,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFinish(Respuesta streamDetailed) {
                 super.onFinish(streamDetailed);
-                // This new bundle shadows the parameter. The parameter is read only for the
-                // streamid and playlistID request arguments below.
-                Bundle b = new Bundle();
+                Bundle args = new Bundle();
                 // The callback result must be a StreamDetailed, or this cast throws.
                 StreamDetailed std = ((StreamDetailed) streamDetailed);
 
@@ -341,15 +338,15 @@ public class MainActivity extends AppCompatActivity {
                     setIsNoWideScreen(false);
                 }
 
-                b.putString("videoUrl", std.getDataUrl());
-                b.putString("socialNet", "now");
-                b.putSerializable("mediaBundle", std.toMediaBundle());
+                args.putString("videoUrl", std.getDataUrl());
+                args.putString("socialNet", "now");
+                args.putSerializable("mediaBundle", std.toMediaBundle());
 
                 // The creator id is empty, so a follow tap does nothing while logged in.
                 setupVideoInfo(std.getTitle(), "", "", std.getRootEntryId(), "");
 
                 changeVideoFragment(Fragment.instantiate(MainActivity.this,
-                VideoViewFragment.class.getName(), b));
+                VideoViewFragment.class.getName(), args));
             }
         }, b.getString("streamid"), b.getString("playlistID"));
     }
@@ -404,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
                             CreatorsFragmentTabs creatorsFragmentTabs = creatorsFragmentUntab.getCreatorsFragmentTabs();
                             AllCreatorsLiveFragment allCreatorsLiveFragment = (AllCreatorsLiveFragment)creatorsFragmentTabs.getAllFragLive();
                             AllAndFollowedAdapter allAndFollowedAdapter = allCreatorsLiveFragment.getAllAndFollowedAdapter();
-                            allAndFollowedAdapter.getdetailCreatorsFragment(creatorId);
+                            allAndFollowedAdapter.changeDetailFollowButton(creatorId);
                         } catch (NullPointerException e) {
                         }
                     }
@@ -557,7 +554,7 @@ public class MainActivity extends AppCompatActivity {
     public ProgressBar getVideoProgresBar(){return progressBar;}
     public TextView getVideoTitle() {return videoTitle;}
     public Boolean getIsLogedIn(){return isLogedIn; }
-    public void setIsLogedIn(Boolean tag){isLogedIn = tag;}
+    public void setIsLogedIn(Boolean loggedIn){isLogedIn = loggedIn;}
     public static WebView getWebview () {
         return webview;
     }

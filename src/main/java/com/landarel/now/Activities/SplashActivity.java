@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
     private Handler splashHandler;
     private final static int SPLASH_DELAY = 1;
     private boolean loadApp = false;
-    private Runnable r;
+    private Runnable fetchRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,10 +94,10 @@ public class SplashActivity extends Activity {
 
     public void getSubsectionsAndPlayLists(){
         Log.e("RUNNABLE", "RUN");
-        // Each call cancels the runnable still pending and replaces r, so one fetch chain is
-        // scheduled at a time, even when a version answer arrives while the screen is away.
-        splashHandler.removeCallbacks(r);
-        r = new Runnable() {
+        // Each call cancels the runnable still pending and replaces fetchRunnable, so one fetch
+        // chain is scheduled at a time, even when a version answer arrives while the screen is away.
+        splashHandler.removeCallbacks(fetchRunnable);
+        fetchRunnable = new Runnable() {
             @Override
             public void run() {
                 CoreService.getInstance(SplashActivity.this).getSubsectionsAndPlaylists(new OnFinishState() {
@@ -159,8 +159,8 @@ public class SplashActivity extends Activity {
             }
         };
         // SPLASH_DELAY is 1, so the first request starts 1 × 2500 = 2500 ms after this call.
-        // onPause and onStop remove only the runnable currently held in r.
-        splashHandler.postDelayed(r, SPLASH_DELAY*2500);
+        // onPause and onStop remove only the runnable currently held in fetchRunnable.
+        splashHandler.postDelayed(fetchRunnable, SPLASH_DELAY*2500);
     }
 
     private void goToCorrectScreen(ArrayList<Respuesta> seccioncore, ArrayList<Respuesta> seccionfeature){
@@ -297,7 +297,7 @@ public class SplashActivity extends Activity {
         super.onBackPressed();
         // Runs after super has finished the activity, so a pending fetch cannot start the next
         // screen once back is pressed.
-        splashHandler.removeCallbacks(r);
+        splashHandler.removeCallbacks(fetchRunnable);
     }
 
     @Override
@@ -426,13 +426,13 @@ public class SplashActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        splashHandler.removeCallbacks(r);
+        splashHandler.removeCallbacks(fetchRunnable);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        splashHandler.removeCallbacks(r);
+        splashHandler.removeCallbacks(fetchRunnable);
     }
 
     @Override
@@ -535,11 +535,11 @@ public class SplashActivity extends Activity {
         editor.commit();
     }
 
-    public static void insertOnSharedPreferencesFirstTime(Context context, boolean n){
+    public static void insertOnSharedPreferencesFirstTime(Context context, boolean firstTime){
         // Same file and "first" key that onCreate reads.
         SharedPreferences sharedPreferences = context.getSharedPreferences("firstTime", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("first", n);
+        editor.putBoolean("first", firstTime);
         editor.commit();
     }
 }

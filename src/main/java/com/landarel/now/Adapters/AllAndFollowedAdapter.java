@@ -47,7 +47,7 @@ public class AllAndFollowedAdapter extends RecyclerView.Adapter<AllAndFollowedAd
 
     /**
      * callingFragment must sit two levels below a CreatorsFragmentUntab, because the click
-     * handlers and getdetailCreatorsFragment cast its grandparent to that type.
+     * handlers and changeDetailFollowButton cast its grandparent to that type.
      */
     public AllAndFollowedAdapter(Context context, ArrayList<Respuesta> creadorList, OnFollowListener onFollowListener,Fragment callingFragment) {
         this.context = context;
@@ -106,13 +106,13 @@ public class AllAndFollowedAdapter extends RecyclerView.Adapter<AllAndFollowedAd
 
         // getFollowers must parse as an int. Integer division drops fractions, so 1,500,000 shows
         // "1 M followers", 2,500 shows "2 k followers" and 999 stays "999 followers".
-        int f = Integer.parseInt(creador.getFollowers());
-        if (f / 1000000 >= 1) {
-            holder.followers.setText(f / 1000000 + " M followers");
-        }else if (f / 1000 >= 1)
-            holder.followers.setText( f / 1000 + " k followers");
+        int followersInt = Integer.parseInt(creador.getFollowers());
+        if (followersInt / 1000000 >= 1) {
+            holder.followers.setText(followersInt / 1000000 + " M followers");
+        }else if (followersInt / 1000 >= 1)
+            holder.followers.setText( followersInt / 1000 + " k followers");
         else
-            holder.followers.setText(f  + " followers");
+            holder.followers.setText(followersInt  + " followers");
 
 
         // Viewers are appended only when the calling fragment's exact class is
@@ -210,7 +210,7 @@ public class AllAndFollowedAdapter extends RecyclerView.Adapter<AllAndFollowedAd
      * child fragments. If none is found, detailCreatorsFragment keeps its earlier value. A failed
      * cast or a null along the fragment chain ends the call silently.
      */
-    public void getdetailCreatorsFragment (String id){
+    public void changeDetailFollowButton(String id){
         try {
             fragmentList =((CreatorsFragmentUntab) callingFragment.getParentFragment().getParentFragment()).getChildFragmentManager().getFragments();
             for (int i = 0 ; i<fragmentList.size();i++){

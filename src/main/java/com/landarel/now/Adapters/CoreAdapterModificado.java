@@ -113,8 +113,7 @@ public class CoreAdapterModificado extends RecyclerView.Adapter<RecyclerView.Vie
                         if (playlistList.get(position).getThumbnail_height() == 0) playlistList.get(position).setThumbnail_height(1);
                         if (playlistList.get(position).getThumbnail_width() == 0) playlistList.get(position).setThumbnail_width(1);
 
-                        Double division_ratio = 0.0;
-                        division_ratio = Double.valueOf(playlistList.get(position).getThumbnail_width()) / Double.valueOf(playlistList.get(position).getThumbnail_height());
+                        Double division_ratio = Double.valueOf(playlistList.get(position).getThumbnail_width()) / Double.valueOf(playlistList.get(position).getThumbnail_height());
 
                         // For a 1280x720 thumbnail the ratio is 1.777..., so a card 300 px tall
                         // gives ancho_nuevo 533 and an image width of (int)(533 * 0.75) = 399 px.

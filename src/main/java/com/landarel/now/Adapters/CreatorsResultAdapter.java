@@ -106,9 +106,9 @@ public class CreatorsResultAdapter extends RecyclerView.Adapter<CreatorsResultAd
         // Shows the last path segment of twitter_info as the handle: "a/b/name" gives "name", and
         // a string without "/" is shown whole. String.split drops trailing empty strings, so
         // "a/name/" also gives "name". twitter_info must not be null.
-        String str[] = creador.getTwitter_info().split("/");
-        String str1 = str[(str.length) - 1];
-        holder.twitteName.setText(str1);
+        String pieces[] = creador.getTwitter_info().split("/");
+        String handle = pieces[(pieces.length) - 1];
+        holder.twitteName.setText(handle);
 
         // Both branches set text, background and text color. Holders are recycled, so a branch
         // that skipped one of these would keep the previous row's style.
@@ -128,8 +128,8 @@ public class CreatorsResultAdapter extends RecyclerView.Adapter<CreatorsResultAd
         // followers" and 999 shows "999 followers". getFollowers must be a decimal string within
         // int range, or parseInt throws NumberFormatException.
         if (Integer.parseInt(creador.getFollowers()) / 1000000 >= 1) {
-            int f = Integer.parseInt(creador.getFollowers()) / 1000000;
-            holder.followers.setText(f + " M followers");
+            int m = Integer.parseInt(creador.getFollowers()) / 1000000;
+            holder.followers.setText(m + " M followers");
 
         } else if (Integer.parseInt(creador.getFollowers()) / 1000 >= 1) {
             int k = Integer.parseInt(creador.getFollowers()) / 1000;
@@ -203,9 +203,6 @@ public class CreatorsResultAdapter extends RecyclerView.Adapter<CreatorsResultAd
                             @Override
                             public void onFinish(Respuesta respuesta) {
                                 super.onFinish(respuesta);
-                                // The model flag is set before the views here; the order is
-                                // reversed in the unfollow callback, and both end in the same
-                                // state.
                                 creador.setIsFollowed(true);
                                 if (holder.getAdapterPosition() != position) {
                                     return;

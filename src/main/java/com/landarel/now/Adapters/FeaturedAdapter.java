@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -138,11 +137,10 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.Featur
             }
 
             //Width and height of image
-            Double div = 0.0;
             // The aspect ratio times the card height gives the width. For example, 1280x720 with a
             // card height of 300 gives 1.777… × 300 = 533. The card height must be a fixed pixel
             // size; MATCH_PARENT or WRAP_CONTENT would give a negative value here.
-            div = Double.valueOf(playlistList.get(position).getThumbnail_width()) / Double.valueOf(playlistList.get(position).getThumbnail_height());
+            Double div = Double.valueOf(playlistList.get(position).getThumbnail_width()) / Double.valueOf(playlistList.get(position).getThumbnail_height());
             int ancho_nuevo = (int) (div * holder.cardview.getLayoutParams().height);
 
             //Setting width for image
@@ -205,8 +203,7 @@ public class FeaturedAdapter extends RecyclerView.Adapter<FeaturedAdapter.Featur
                         Bundle bundle = new Bundle();
                         bundle.putString("socialNet", "now");
                         bundle.putString("videoUrl", playlistList.get(position).getDataUrl());
-                        // Playlist must implement Parcelable for this cast to succeed.
-                        bundle.putParcelable("video", (Parcelable) playlistList.get(position));
+                        bundle.putParcelable("video", playlistList.get(position));
                         bundle.putSerializable("mediaBundle", playlistList.get(position).toMediaBundle());
                         bundle.putInt("videoPosition", position);
 

@@ -60,7 +60,7 @@ public class CreatorsFragmentTabs extends Fragment {
         User.getInstance().setSession_id(sesionId);
         User.getInstance().setNickname(nickname);
 
-        // This is the same view as vp; both fields reference the one pager.
+        // This is the same view as vp.
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.viewpagerCreator);
         tabLayout = (TabLayout) view.findViewById(R.id.tabCreators);
 

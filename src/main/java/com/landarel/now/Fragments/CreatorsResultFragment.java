@@ -143,13 +143,13 @@ public class CreatorsResultFragment extends UntabManager implements CreateAccoun
             public void onFinish(ArrayList<Respuesta> seguidos) {
                 super.onFinish(seguidos);
                 for(int i = 0; i < seguidos.size(); i++){
-                    Creador c = (Creador)seguidos.get(i);
+                    Creador seguido = (Creador)seguidos.get(i);
                     for(int j = 0; j < creators.size(); j++){
-                        Creador c2 = (Creador)creators.get(j);
+                        Creador creador = (Creador)creators.get(j);
                         // Matching is by id equality. Each matching row is notified on its own, so
                         // two matches for the same row refresh it twice.
-                        if(c.getId().equals(c2.getId()) ){
-                            c2.setIsFollowed(true);
+                        if(seguido.getId().equals(creador.getId()) ){
+                            creador.setIsFollowed(true);
                             adapter.notifyItemChanged(j);
                         }
                     }

@@ -74,8 +74,6 @@ public class ResetPasswordFragment extends Fragment {
                 // change.
                 ready.setOnClickListener(null);
                 GoogleAnalyticsManager.getInstance(getActivity()).sendTrack("reset_password.send");
-                // The callback comes first, followed by the token, the new password and the
-                // repeated password, in that order.
                 CoreService.getInstance(getActivity()).changePassword(new OnFinishState() {
                     @Override
                     public void onError(String message) {

@@ -138,13 +138,13 @@ if (getParentFragment().getParentFragment() instanceof CreatorsFragmentUntab) {
 }
 
     }
-    public void updateStatus(Creador creador1) {
+    public void updateStatus(Creador creador) {
         Log.e("", "");
 
         // Matches by creator id, not by object identity.
         for (int i = 0; i < seguidos.size(); i++) {
-            Creador creador2 = (Creador) seguidos.get(i);
-            if (creador1.getId().equals(creador2.getId())) {
+            Creador seguido = (Creador) seguidos.get(i);
+            if (creador.getId().equals(seguido.getId())) {
                 seguidos.remove(i);
 
 

@@ -66,7 +66,7 @@ public class VideoViewFragment extends Fragment implements Observer {
     private ImageButton btnprevius;
     private ImageButton btnNext;
     private ImageButton btnReplay;
-    boolean b = false;
+    boolean intervalFound = false;
     ArrayList<PlayBtnInfo> playBtnInfoArrayList;
     private String socialNet;
     private LinearLayout coreRightView;
@@ -449,17 +449,17 @@ public class VideoViewFragment extends Fragment implements Observer {
                     timer = new CountDownTimer(videoView.getDuration(), 1000) {
                         public void onTick(long millisUntilFinished) {
 
-                            // b is reset on every tick. After one interval matches, later entries
+                            // intervalFound is reset on every tick. After one interval matches, later entries
                             // are skipped so they cannot hide the button again within the same
                             // tick.
-                            b = false;
+                            intervalFound = false;
                             if (playBtnInfoArrayList != null) {
                                 for (int i = 0; i < playBtnInfoArrayList.size(); i++) {
                                     PlayBtnInfo playBtnInfo = playBtnInfoArrayList.get(i);
 
-                                    if (!b)
+                                    if (!intervalFound)
                                         if (videoView.getCurrentPosition() / 1000 > playBtnInfo.getStart() && videoView.getCurrentPosition() / 1000 < playBtnInfo.getEnd()) {
-                                            b = true;
+                                            intervalFound = true;
                                             playbtn.setVisibility(View.VISIBLE);
 
                                         } else {

@@ -15,13 +15,13 @@ public class WalkthroughFragment extends Fragment {
     private ImageView imageViewPager;
 
     /**
-     * house is a drawable resource id. It is stored in the arguments because the framework keeps
+     * imageResId is a drawable resource id. It is stored in the arguments because the framework keeps
      * them when it recreates the fragment.
      */
-    public static WalkthroughFragment newInstance(int house) {
+    public static WalkthroughFragment newInstance(int imageResId) {
         WalkthroughFragment frag = new WalkthroughFragment();
         Bundle args = new Bundle();
-        args.putInt(PAGER_IMAGE, house);
+        args.putInt(PAGER_IMAGE, imageResId);
         frag.setArguments(args);
         return frag;
     }

@@ -156,8 +156,7 @@ public class MyADMMessageHandler extends ADMMessageHandlerBase {
     private void postNotification(final String msgKey, final String timeStampKey, final String broadcastAction, final String message, final String time, String title,String from) {
         Context context = getApplicationContext();
 
-        Context mcoContext = getApplicationContext();
-        SharedPreferences preferences = mcoContext.getSharedPreferences("notifications",   mcoContext.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("notifications", Context.MODE_PRIVATE);
 
         // Notifications show unless the "state" flag in the "notifications" preferences has been
         // set to false.
