@@ -164,14 +164,7 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                     @Override
                     public void onError(String message) {
                         // The list was not touched; only the locks are released.
-                        swipeRefreshLayout.setRefreshing(false);
-                        linearLayoutManager.setScrollEnabled(true);
-                        ((CustomViewPager) ((CreatorsFragmentTabs) getParentFragment()).getVp()).setPagingEnabled(true);
-                        LinearLayout tabStrip = ((LinearLayout)tabLayout.getChildAt(0));
-                        tabStrip.setEnabled(true);
-                        for(int i = 0; i < tabStrip.getChildCount(); i++) {
-                            tabStrip.getChildAt(i).setClickable(true);
-                        }
+                        releaseRefreshLocks(tabLayout);
                     }
 
                     @Override
@@ -212,17 +205,7 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                                 allAndFollowedAdapter = new AllAndFollowedAdapter(getActivity(), listaMainCreadores, onFollowListener, AllCreatorsFragment.this);
                                 recyclerView.setAdapter(allAndFollowedAdapter);
 
-                                swipeRefreshLayout.setRefreshing(false);
-
-                                linearLayoutManager.setScrollEnabled(true);
-
-                                ((CustomViewPager) ((CreatorsFragmentTabs) getParentFragment()).getVp()).setPagingEnabled(true);
-
-                                LinearLayout tabStrip = ((LinearLayout)tabLayout.getChildAt(0));
-                                tabStrip.setEnabled(true);
-                                for(int i = 0; i < tabStrip.getChildCount(); i++) {
-                                    tabStrip.getChildAt(i).setClickable(true);
-                                }
+                                releaseRefreshLocks(tabLayout);
                             }
                         });
 
@@ -450,6 +433,21 @@ public class AllCreatorsFragment extends Fragment implements HideableList {
                 ((Creador) listaMainCreadores.get(i)).setIsFollowed(false);
                 allAndFollowedAdapter.notifyItemChanged(i);
             }
+        }
+    }
+
+    /** Releases the locks a refresh took: the spinner, scrolling, paging and the tabs. */
+    private void releaseRefreshLocks(TabLayout tabLayout) {
+        swipeRefreshLayout.setRefreshing(false);
+
+        linearLayoutManager.setScrollEnabled(true);
+
+        ((CustomViewPager) ((CreatorsFragmentTabs) getParentFragment()).getVp()).setPagingEnabled(true);
+
+        LinearLayout tabStrip = ((LinearLayout)tabLayout.getChildAt(0));
+        tabStrip.setEnabled(true);
+        for(int i = 0; i < tabStrip.getChildCount(); i++) {
+            tabStrip.getChildAt(i).setClickable(true);
         }
     }
 }

@@ -165,15 +165,7 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
                     @Override
                     public void onError(String message) {
                         // The list was not touched; only the locks taken above are released.
-                        swipeRefreshLayout.setRefreshing(false);
-                        linearLayoutManager.setScrollEnabled(true);
-                        ((CustomViewPager)(((CreatorsFragmentTabs)getParentFragment()).getVp())).setPagingEnabled(true);
-                        LinearLayout vg = (LinearLayout)tabLayout.getChildAt(0);
-                        vg.setEnabled(true);
-                        for (int i = 0; i < vg.getChildCount(); i++) {
-                            View tab = vg.getChildAt(i);
-                            tab.setClickable(true);
-                        }
+                        releaseRefreshLocks(tabLayout);
                     }
                     @Override
                     public void onFinish(final ArrayList<Respuesta> listaCreadores) {
@@ -208,15 +200,7 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
                                 // released.
                                 allAndFollowedAdapter=new AllAndFollowedAdapter(getActivity(),listaMainCreadores,onFollowListener,AllCreatorsLiveFragment.this);
                                 recyclerView.setAdapter(allAndFollowedAdapter);
-                                swipeRefreshLayout.setRefreshing(false);
-                                linearLayoutManager.setScrollEnabled(true);
-                                ((CustomViewPager)(((CreatorsFragmentTabs)getParentFragment()).getVp())).setPagingEnabled(true);
-                                LinearLayout vg = (LinearLayout)tabLayout.getChildAt(0);
-                                vg.setEnabled(true);
-                                for (int i = 0; i < vg.getChildCount(); i++) {
-                                    View tab = vg.getChildAt(i);
-                                    tab.setClickable(true);
-                                }
+                                releaseRefreshLocks(tabLayout);
                             }
                         });
 
@@ -431,5 +415,18 @@ public class AllCreatorsLiveFragment extends Fragment implements HideableList {
             }
         }
 
+    }
+
+    /** Releases the locks a refresh took: the spinner, scrolling, paging and the tabs. */
+    private void releaseRefreshLocks(TabLayout tabLayout) {
+        swipeRefreshLayout.setRefreshing(false);
+        linearLayoutManager.setScrollEnabled(true);
+        ((CustomViewPager)(((CreatorsFragmentTabs)getParentFragment()).getVp())).setPagingEnabled(true);
+        LinearLayout vg = (LinearLayout)tabLayout.getChildAt(0);
+        vg.setEnabled(true);
+        for (int i = 0; i < vg.getChildCount(); i++) {
+            View tab = vg.getChildAt(i);
+            tab.setClickable(true);
+        }
     }
 }
